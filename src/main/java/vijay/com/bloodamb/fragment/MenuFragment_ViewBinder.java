@@ -1,0 +1,15 @@
+package vijay.com.bloodamb.fragment;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Builds the binding. Keep the returned Unbinder for unbinding later.
+ */
+public final class MenuFragment_ViewBinder implements ViewBinder<MenuFragment> {
+  @Override
+  public Unbinder bind(Finder finder, MenuFragment target, Object source) {
+    return new MenuFragment_ViewBinding(target, finder, source);
+  }
+}
