@@ -274,17 +274,17 @@ class DetailsActivity : UtilActivity(), TextWatcher {
             txtDonorLocation.setText(details!!.location)
             txtDonorCountryName.setText(details!!.countryName)
 
-            Log.w(TAG, "is mobile  profile ${details!!.isMobileShow()}")
+            Log.w(TAG, "is mobile  profile ${details!!.isMobileShow}")
 
             // Any value other than 1 hides share, call and message together.
-            if (details!!.isMobileShow() != 1) {
+            if (details!!.isMobileShow != 1) {
                 goneView(imgShare)
                 goneView(imgCall)
                 goneView(imgMsg)
             }
             // The photo loads only when sharing is allowed and the URL is non-empty. Otherwise the
             // layout's own image stays.
-            if (details!!.isProfileShow() == 1) {
+            if (details!!.isProfileShow == 1) {
                 if (!details!!.profilePhoto.isNullOrEmpty()) {
                     Picasso.get().load(details!!.profilePhoto).placeholder(R.drawable.user).error(R.drawable.user).into(image)
                 }

@@ -114,7 +114,7 @@ class FeedbackActivity : UtilActivity() {
                 map.put("name", edtName.text.toString().trim().replace("\'", "\\'"))
                 map.put("feedback", edtFeedback.text.toString().trim().replace("\'", "\\'"))
                 // Relies on onCreate having set the manager; the !! throws if it is still null.
-                map.put("postedby", sharedPreferenceManager!!.MOBILE)
+                map.put("postedby", sharedPreferenceManager!!.getMOBILE())
                 return map
             }
         }

@@ -626,18 +626,18 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
      * error path. The server's response text is shown as the toast.
      */
     fun acceptRequest(id: String) {
-        getDialog()!!.show()
+        dialog!!.show()
         Log.w(TAG, "Request id : " + id)
         val request = object : StringRequest(Method.POST, API.ACCEPT_REQUEST, object : Response.Listener<String> {
             override fun onResponse(p0: String?) {
                 Log.w(TAG, "Response : " + p0)
                 toastMsg(p0!!, this@MainActivity)
-                getDialog()!!.dismiss()
+                dialog!!.dismiss()
             }
 
         }, object : Response.ErrorListener {
             override fun onErrorResponse(p0: VolleyError?) {
-                getDialog()!!.dismiss()
+                dialog!!.dismiss()
                 toastMsg(errorMsg, this@MainActivity)
                 Log.w(TAG, "Error : " + p0.toString())
             }
@@ -714,7 +714,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                                             jsonObject.getInt("isMobileShow"),
                                             jsonObject.getInt("isProfileShow")
                                     )
-                                    donorFragment.getDonorList().add(details)
+                                    donorFragment.donorList.add(details)
                                 }
                                 "request" -> {
 
@@ -725,7 +725,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                                             jsonObject.getString("mobile"),
                                             jsonObject.getString("id"),
                                             false)
-                                    requestFragment.getBloodRequestList().add(details)
+                                    requestFragment.bloodRequestList.add(details)
                                 }
 
                                 "camps" -> {
@@ -742,7 +742,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                                             jsonObject.getString("id"),
                                             false
                                     )
-                                    campsFragment.getCampList().add(details)
+                                    campsFragment.campList.add(details)
                                 }
 
                             }
@@ -819,7 +819,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                             window.statusBarColor = ContextCompat.getColor(applicationContext, R.color.primary_darkpos0)
                         }
                         changeColor(R.color.primary_pos0)
-                        requestFragment.setViewed(true)
+                        requestFragment.isViewed = true
                     }
                     1 -> {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -829,7 +829,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                             window.statusBarColor = ContextCompat.getColor(applicationContext, R.color.primary_dark)
                         }
                         changeColor(R.color.primary)
-                        donorFragment.setViewed(true)
+                        donorFragment.isViewed = true
                     }
                     2 -> {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -839,7 +839,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                             window.statusBarColor = ContextCompat.getColor(applicationContext, R.color.primary_darkpos2)
                         }
                         changeColor(R.color.primarypos2)
-                        campsFragment.setViewed(false)
+                        campsFragment.isViewed = false
                     }
                 }
             }

@@ -108,7 +108,7 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
         }
 
         // The progress dialog is created here so that callAPI and the delete flow can show and
-        // dismiss it through getDialog.
+        // dismiss it through dialog.
         this@MyBloodRequestActivity.showDialog(this, false, dialogMsg)
 
 
@@ -226,10 +226,10 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
     private fun deleteRequest(array: JSONArray) {
 
 
-        getDialog()!!.show()
+        dialog!!.show()
         VolleySingleton.setContext(this@MyBloodRequestActivity)
         VolleySingleton.addToRequestQueue(object : StringRequest(Request.Method.POST, API.DELETE_REQUEST, Response.Listener { s ->
-            getDialog()!!.dismiss()
+            dialog!!.dismiss()
             try {
                 // The server answers with the ids it actually deleted. Only those are dropped from
                 // the selection and the list, and an empty array means nothing was deleted.
@@ -265,7 +265,7 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
             }
 
         }, com.android.volley.Response.ErrorListener { error ->
-            getDialog()!!.dismiss()
+            dialog!!.dismiss()
             toastMsg("Error try again later", this@MyBloodRequestActivity)
         }) {
             override fun getParams(): Map<String, String> {
@@ -299,7 +299,7 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
         // When offline no request is made and only the retry button is shown. A successful
         // response hides it again.
         if (CheckInternet.isConnected()) {
-            getDialog()!!.show()
+            dialog!!.show()
             getBloodRequests(url)
         } else {
             showView(btnRetry)
@@ -318,7 +318,7 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
         VolleySingleton.addToRequestQueue(object : StringRequest(Request.Method.POST, url, Response.Listener { s ->
             Log.w(TAG , "Response :" + s)
             goneView(btnRetry)
-            getDialog()!!.dismiss()
+            dialog!!.dismiss()
             try {
                 var obj : JSONObject
                 var jsonArray = JSONArray(s)
@@ -365,7 +365,7 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
                 e.printStackTrace()
             }
         }, Response.ErrorListener { error ->
-            getDialog()!!.dismiss()
+            dialog!!.dismiss()
             toastMsg(errorMsg, this@MyBloodRequestActivity)
             showView(btnRetry)
             Log.w(TAG , "Error :" + error.toString())
@@ -373,7 +373,7 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
             override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
                 // The stored mobile number selects which requests or camps belong to this user.
-                params["mobile"]= SharedPreferenceManager(this@MyBloodRequestActivity).MOBILE
+                params["mobile"]= SharedPreferenceManager(this@MyBloodRequestActivity).getMOBILE()
                 return params
             }
 

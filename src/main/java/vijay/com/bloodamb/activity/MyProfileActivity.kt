@@ -88,21 +88,21 @@ class MyProfileActivity : UtilActivity() {
         ButterKnife.bind(this)
         setupToolbarWithBackArrow(toolbar, "Profile")
         sharedPreferenceManager = SharedPreferenceManager(this)
-        Picasso.get().load(sharedPreferenceManager.pROFILEPHOTO).placeholder(R.drawable.user).error(R.drawable.user).into(profileImage)
-        txtName.setText(sharedPreferenceManager.nAME)
-        txtMobile.setText(sharedPreferenceManager.mOBILE)
-        txtCountry.setText(sharedPreferenceManager.cOUNTRYNAME)
-        profilePhoto = sharedPreferenceManager.pROFILEPHOTO
+        Picasso.get().load(sharedPreferenceManager.getPROFILEPHOTO()).placeholder(R.drawable.user).error(R.drawable.user).into(profileImage)
+        txtName.setText(sharedPreferenceManager.getNAME())
+        txtMobile.setText(sharedPreferenceManager.getMOBILE())
+        txtCountry.setText(sharedPreferenceManager.getCOUNTRYNAME())
+        profilePhoto = sharedPreferenceManager.getPROFILEPHOTO()
         // Keeps the text after the last slash, so "a/b/c.jpg" gives "c.jpg". With no slash,
         // lastIndexOf gives -1 and the whole string is kept.
         val name = profilePhoto.substring(profilePhoto.lastIndexOf("/") + 1, profilePhoto.length)
         Log.w(TAG, name)
-        if (sharedPreferenceManager.iSPROFILEEVERYONE) {
+        if (sharedPreferenceManager.getISPROFILEEVERYONE()) {
             txtProfileStatus.setText("Everyone")
         } else {
             txtProfileStatus.setText("Nobody")
         }
-        if (sharedPreferenceManager.iSMOBILEEVERYONE) {
+        if (sharedPreferenceManager.getISMOBILEEVERYONE()) {
             txtMobileStatus.setText("Everyone")
         } else {
             txtMobileStatus.setText("Nobody")
@@ -194,7 +194,7 @@ class MyProfileActivity : UtilActivity() {
         alertDialog.setPositiveButton("Yes", DialogInterface.OnClickListener { dialog, which ->
             profileImage.setImageBitmap(imageBitmap!!)
             // With no connection, no request is sent and the progress bar stays hidden.
-            if (CheckInternet.isConnected) {
+            if (CheckInternet.isConnected()) {
                 showView(progressBar)
                 updateProfile()
             }
@@ -218,7 +218,7 @@ class MyProfileActivity : UtilActivity() {
         // The radio buttons are set before the listener is attached below, so this initial check
         // does not trigger an update.
         if (isProfile) {
-            if (sharedPreferenceManager.iSPROFILEEVERYONE) {
+            if (sharedPreferenceManager.getISPROFILEEVERYONE()) {
                 everyOne.isChecked = true
                 nobody.isChecked = false
             } else {
@@ -226,7 +226,7 @@ class MyProfileActivity : UtilActivity() {
                 everyOne.isChecked = false
             }
         } else {
-            if (sharedPreferenceManager.iSMOBILEEVERYONE) {
+            if (sharedPreferenceManager.getISMOBILEEVERYONE()) {
                 everyOne.isChecked = true
                 nobody.isChecked = false
             } else {
@@ -244,8 +244,8 @@ class MyProfileActivity : UtilActivity() {
                         if (title.contentEquals("Profile")) {
                             // A request is sent only when the choice differs from the stored
                             // value. Re-picking the current option just closes the dialog.
-                            if (!sharedPreferenceManager.iSPROFILEEVERYONE) {
-                                if (CheckInternet.isConnected) {
+                            if (!sharedPreferenceManager.getISPROFILEEVERYONE()) {
+                                if (CheckInternet.isConnected()) {
                                     profileProgressbar.setVisibility(View.VISIBLE)
                                     // The server receives "1" or "0". The label text is applied
                                     // only after the server confirms.
@@ -253,8 +253,8 @@ class MyProfileActivity : UtilActivity() {
                                 }
                             }
                         } else {
-                            if (!sharedPreferenceManager.iSMOBILEEVERYONE) {
-                                if (CheckInternet.isConnected) {
+                            if (!sharedPreferenceManager.getISMOBILEEVERYONE()) {
+                                if (CheckInternet.isConnected()) {
                                     mobileProgressbar.setVisibility(View.VISIBLE)
                                     updatePrivacy("Mobile", "1","Everyone")
                                 }
@@ -265,15 +265,15 @@ class MyProfileActivity : UtilActivity() {
                     }
                     R.id.rbNobody -> {
                         if (title.contentEquals("Profile")) {
-                            if (sharedPreferenceManager.iSPROFILEEVERYONE) {
-                                if (CheckInternet.isConnected) {
+                            if (sharedPreferenceManager.getISPROFILEEVERYONE()) {
+                                if (CheckInternet.isConnected()) {
                                     profileProgressbar.setVisibility(View.VISIBLE)
                                     updatePrivacy("Profile", "0","Nobody")
                                 }
                             }
                         } else {
-                            if (sharedPreferenceManager.iSMOBILEEVERYONE) {
-                                if (CheckInternet.isConnected) {
+                            if (sharedPreferenceManager.getISMOBILEEVERYONE()) {
+                                if (CheckInternet.isConnected()) {
                                     mobileProgressbar.setVisibility(View.VISIBLE)
                                     updatePrivacy("Mobile", "0","Nobody")
                                 }
@@ -316,7 +316,7 @@ class MyProfileActivity : UtilActivity() {
             // Volley calls this when building the POST body, which is sent form-encoded.
             override fun getParams(): Map<String, String> {
                 val map = HashMap<String, String>()
-                map["id"] = sharedPreferenceManager.iD
+                map["id"] = sharedPreferenceManager.getID()
                 map["type"] = type
                 map["val"] = value
                 return map
@@ -368,7 +368,7 @@ class MyProfileActivity : UtilActivity() {
                     toastMsg("Successfully updated", this@MyProfileActivity)
                 } else {
                     toastMsg("failure", this@MyProfileActivity)
-                    Picasso.get().load(sharedPreferenceManager.pROFILEPHOTO).placeholder(R.drawable.user).error(R.drawable.user).into(profileImage)
+                    Picasso.get().load(sharedPreferenceManager.getPROFILEPHOTO()).placeholder(R.drawable.user).error(R.drawable.user).into(profileImage)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -376,12 +376,12 @@ class MyProfileActivity : UtilActivity() {
         }, Response.ErrorListener { error ->
             progressBar.setVisibility(View.GONE)
             toastMsg("failure", this@MyProfileActivity)
-            Picasso.get().load(sharedPreferenceManager.pROFILEPHOTO).placeholder(R.drawable.user).error(R.drawable.user).into(profileImage)
+            Picasso.get().load(sharedPreferenceManager.getPROFILEPHOTO()).placeholder(R.drawable.user).error(R.drawable.user).into(profileImage)
             Log.w(TAG, "Error" + error.toString())
         }) {
             override fun getParams(): Map<String, String> {
                 val map = HashMap<String, String>()
-                map.put("id", sharedPreferenceManager.iD)
+                map.put("id", sharedPreferenceManager.getID())
                 map.put("lastImage", profilePhoto)
                 // Cap the uploaded image at 3500x3000
                 var source: Bitmap? = imageBitmap

@@ -182,13 +182,13 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
         // Close the previously opened row first so that only one menu is showing at a time.
         if(lastPosition != -1){
 
-            list!![lastPosition].menuOpen = false
+            list!![lastPosition].isMenuOpen = false
 
         }
 
         lastPosition = position
 
-        list!![lastPosition].menuOpen = true
+        list!![lastPosition].isMenuOpen = true
 
         adapter!!.notifyDataSetChanged()
 
@@ -199,7 +199,7 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
         // Reset the index so the next showMenu does not try to close this row again.
         lastPosition = -1
 
-        list!![position].menuOpen = false
+        list!![position].isMenuOpen = false
 
         adapter!!.notifyDataSetChanged()
 
@@ -219,7 +219,7 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
 
         if (CheckInternet.isConnected()) {
 
-            getDialog()!!.show()
+            dialog!!.show()
 
             getRequestDetails()
 
@@ -238,7 +238,7 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
 
             goneView(btnRetry)
 
-            getDialog()!!.dismiss()
+            dialog!!.dismiss()
 
             Log.w(TAG, "Response : $response")
 
@@ -275,7 +275,7 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
 
             showView(btnRetry!!)
 
-            getDialog()!!.dismiss()
+            dialog!!.dismiss()
 
             Log.w(TAG, "Error : " + error.toString())
 

@@ -61,7 +61,7 @@ class MenuAdapter(context: Context,
         lateinit var layout: LinearLayout
 
         init {
-            ButterKnife.bind(this, view)
+            ButterKnife.bind(this, view!!)
         }
 
     }

@@ -58,7 +58,7 @@ class MyBloodRequestAdapter(context: Context,list:ArrayList<AllDetails>,activity
         // click does nothing more.
         holder.cardview.setOnLongClickListener(object : View.OnLongClickListener{
             override fun onLongClick(view: View?): Boolean {
-                if(!activity!!.isInActionMode()){
+                if(!activity!!.isInActionMode){
                     activity!!.selectItem(position)
                 }
                 return true
@@ -70,7 +70,7 @@ class MyBloodRequestAdapter(context: Context,list:ArrayList<AllDetails>,activity
         // screen with the name and id extras.
         holder.cardview.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                if(activity!!.isInActionMode()){
+                if(activity!!.isInActionMode){
                     if(item.isSelected){
                         activity!!.disableSelectedItem(position)
                     }else{

@@ -10,7 +10,7 @@ class API {
          * Every URL below is concatenated from this once, when the companion initialises, so
          * reassigning BASE_API afterwards leaves them unchanged.
          */
-        private var BASE_API = "https://service.example/app/php/";
+        private var BASE_API = System.getProperty("bloodamb.api") ?: "https://service.example/app/php/";
 
         /**
          * Used as-is and not built from BASE_API.

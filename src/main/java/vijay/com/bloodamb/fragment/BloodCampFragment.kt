@@ -66,7 +66,7 @@ class BloodCampFragment:UtilFragment() {
        val view=inflater.inflate(R.layout.fragment_blood_camps,container,false)
         ButterKnife.bind(this,view)
         // Three columns on tablets, two otherwise.
-        if((activity as MainActivity).isTablet())
+        if((activity as MainActivity).isTablet)
         {
             setLayoutManager(3)
         }else{
@@ -112,7 +112,7 @@ class BloodCampFragment:UtilFragment() {
         if((activity as MainActivity).isConnectedToInternet()){
             getCampDetails()
         }else{
-            val noInternet=(activity as MainActivity).getNoInternet()
+            val noInternet=(activity as MainActivity).noInternet
             toastMsg(noInternet,activity as Context)
         }
     }

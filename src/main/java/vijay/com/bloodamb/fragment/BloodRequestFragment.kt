@@ -124,7 +124,7 @@ class BloodRequestFragment : UtilFragment() {
 
     private fun callAPI() {
         // When offline the request is skipped and only a toast is shown.
-        if ((activity as MainActivity).isConnectedToInternet) {
+        if ((activity as MainActivity).isConnectedToInternet()) {
             getBloodRequests()
         } else {
             toastMsg((activity as MainActivity).noInternet, activity!!)

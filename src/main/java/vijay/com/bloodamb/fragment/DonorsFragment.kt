@@ -92,7 +92,7 @@ class DonorsFragment : UtilFragment() {
         sharedPreferenceManager = SharedPreferenceManager(activity!!)
 
         // Tablets get three columns, phones two.
-        if ((activity as MainActivity).isTablet())
+        if ((activity as MainActivity).isTablet)
             setLayoutManager(3)
         else
             setLayoutManager(2)
@@ -153,7 +153,7 @@ class DonorsFragment : UtilFragment() {
             getAllDonors(type)
         }
         else{
-            toastMsg((activity as MainActivity).getNoInternet(), activity!!)
+            toastMsg((activity as MainActivity).noInternet, activity!!)
         }
     }
 
@@ -167,7 +167,7 @@ class DonorsFragment : UtilFragment() {
         menu.findItem(R.id.search).setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
                 Log.w(TAG, "on expand working")
-                (activity as MainActivity).getToolbar().setBackgroundColor(ContextCompat.getColor(activity as MainActivity, R.color.icons))
+                (activity as MainActivity).toolbar.setBackgroundColor(ContextCompat.getColor(activity as MainActivity, R.color.icons))
                 // Returning true lets the search view expand and collapse. The toolbar colour is
                 // swapped to match.
                 return true
@@ -175,7 +175,7 @@ class DonorsFragment : UtilFragment() {
 
             override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
                 Log.w(TAG, "on collapse working")
-                (activity as MainActivity).getToolbar().setBackgroundColor(ContextCompat.getColor(activity as MainActivity, R.color.primary))
+                (activity as MainActivity).toolbar.setBackgroundColor(ContextCompat.getColor(activity as MainActivity, R.color.primary))
                 return true
             }
         })
@@ -335,7 +335,7 @@ class DonorsFragment : UtilFragment() {
             // type and filter current at that time.
             override fun getParams(): Map<String, String> {
                 val parameters = HashMap<String, String>()
-                parameters["mobile"] = (activity as MainActivity).getSharedPreferenceManager()!!.getMOBILE()!!
+                parameters["mobile"] = (activity as MainActivity).sharedPreferenceManager!!.getMOBILE()!!
                 parameters["start"] = startLimit.toString()
                 parameters["type"] = type
                 // Holds either the quoted group list for "sort" or the raw location text for

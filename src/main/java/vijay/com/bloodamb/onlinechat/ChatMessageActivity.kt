@@ -154,7 +154,7 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
         for (i in msgList.size - 1 downTo 0) {
             val details = msgList.get(i)
             if (details.msgId == msgId.toString()) {
-                details.playing = true
+                details.isPlaying = true
             }
         }
     }
@@ -607,7 +607,7 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
                 }
             }
             // The singleton is given this context before the request is queued.
-            VolleySingleton.context = context
+            VolleySingleton.setContext(context)
             VolleySingleton.addToRequestQueue(stringRequest)
         }
 
