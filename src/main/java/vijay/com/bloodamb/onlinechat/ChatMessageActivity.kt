@@ -350,10 +350,11 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
     private fun startTimer() {
         txtRecordDuration.text = time
         // Long.MAX_VALUE means the timer does not finish on its own; it runs until t.cancel().
-        // Each tick adds one second.
+        // Each tick adds one second; the first tick comes at once on start, so the count starts
+        // below zero and shows "00:00" until a second has passed.
         t = object : CountDownTimer(Long.MAX_VALUE, 1000) {
 
-            var cnt = 0
+            var cnt = -1
             var hour = 0
             var min = 0
             override fun onTick(millisUntilFinished: Long) {

@@ -20,7 +20,7 @@ import vijay.com.bloodamb.database.MyDatabase;
 public class FirebaseReceiverTest {
 
     /** Delivers a chat push the way the host broadcasts it to the app. */
-    static void deliverChat(String sender, String name, String text, String date, String time) {
+    public static void deliverChat(String sender, String name, String text, String date, String time) {
         Application app = RuntimeEnvironment.getApplication();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
                 .putExtra("code", "4").putExtra("title", name).putExtra("msgType", "T")
