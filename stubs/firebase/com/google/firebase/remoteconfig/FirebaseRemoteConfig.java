@@ -11,6 +11,7 @@ import java.util.Properties;
 public class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+    private static Properties testValues;
     private Properties fetched;
     private final Properties active = new Properties();
 
@@ -22,7 +23,16 @@ public class FirebaseRemoteConfig {
         // The settings tune fetch throttling, which reading the published file does not have.
     }
 
+    /** For tests: publishes these values in place of remote_config.properties; null goes back to the file. */
+    public static void publish(Properties values) {
+        testValues = values;
+    }
+
     public Task<Void> fetch(long cacheExpirationSeconds) {
+        if (testValues != null) {
+            fetched = testValues;
+            return Tasks.forResult(null);
+        }
         Properties published = new Properties();
         try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream("remote_config.properties")) {
             published.load(in);

@@ -276,11 +276,12 @@ class DetailsActivity : UtilActivity(), TextWatcher {
 
             Log.w(TAG, "is mobile  profile ${details!!.isMobileShow}")
 
-            // Any value other than 1 hides share, call and message together.
+            // Any value other than 1 hides share, call and message together. They are set gone
+            // directly: before the window is attached nothing is shown yet, so goneView would skip them.
             if (details!!.isMobileShow != 1) {
-                goneView(imgShare)
-                goneView(imgCall)
-                goneView(imgMsg)
+                imgShare.visibility = View.GONE
+                imgCall.visibility = View.GONE
+                imgMsg.visibility = View.GONE
             }
             // The photo loads only when sharing is allowed and the URL is non-empty. Otherwise the
             // layout's own image stays.

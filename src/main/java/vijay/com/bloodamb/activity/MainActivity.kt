@@ -839,7 +839,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                             window.statusBarColor = ContextCompat.getColor(applicationContext, R.color.primary_darkpos2)
                         }
                         changeColor(R.color.primarypos2)
-                        campsFragment.isViewed = false
+                        campsFragment.isViewed = true
                     }
                 }
             }

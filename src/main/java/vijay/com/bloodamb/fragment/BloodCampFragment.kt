@@ -40,7 +40,9 @@ import vijay.com.bloodamb.util.VolleySingleton
 
 class BloodCampFragment:UtilFragment() {
     private var startLimit:Int=0
-    var isViewed:Boolean=false
+    // True from the start: the grid first fills while its tab is off screen, and a load-more
+    // refused then is never asked again.
+    var isViewed:Boolean=true
     @BindView(R.id.loadingProgressBar)
     lateinit var progressBar:ProgressBar
     @BindView(R.id.progressLayout)

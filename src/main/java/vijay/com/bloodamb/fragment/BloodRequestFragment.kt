@@ -59,7 +59,9 @@ class BloodRequestFragment : UtilFragment() {
     private var startLimit: Int = 0
     private var isResponseEmpty: Boolean = false
 
-    var isViewed: Boolean = false
+    // True from the start: the grid first fills while its tab is off screen, and a load-more
+    // refused then is never asked again.
+    var isViewed: Boolean = true
     private var bloodRequestAdapter: BloodRequestAdapter? = null
     private var TAG = "BloodRequest"
 
