@@ -611,7 +611,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
 
     @OnClick(R.id.btnAdd)
     fun add(){
-        if(edtUsername.text.toString().trim().isEmpty() || countryName!!.isEmpty() || edtMobile.text.toString().trim().isEmpty() || edtLocation.text.toString().trim().isEmpty() || edtCountryCode.text.toString().trim().isEmpty() || bloodGroup.isEmpty()){
+        if(edtUsername.text.toString().trim().isEmpty() || countryName.isNullOrEmpty() || edtMobile.text.toString().trim().isEmpty() || edtLocation.text.toString().trim().isEmpty() || edtCountryCode.text.toString().trim().isEmpty() || bloodGroup.isEmpty()){
             toastMsg(allFiledsRequired,this)
         }else{
             if (CheckInternet.isConnected()) {
@@ -669,7 +669,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                 }else{
                     val error = jsonobject.getString("error")
                     Log.w(TAG , "Error : "+error)
-                    if(error == "Duplicate entry \\'"+edtMobile.text.toString().trim()+"\\' for key 'mobile'"){
+                    if(error == "Duplicate entry \\'"+edtCountryCode.text.toString().trim()+edtMobile.text.toString()+"\\' for key 'mobile'"){
                         toastMsg(mobilenumberRegistered,this@RegisterActivity)
                         edtMobile.setError(mobilenumberRegistered)
                     }else{

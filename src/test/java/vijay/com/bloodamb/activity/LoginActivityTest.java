@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -127,12 +128,16 @@ public class LoginActivityTest {
         TestServer.waitFor(() -> activity.otpLayout.isShown() || shadowOf(activity).peekNextStartedActivity() != null);
     }
 
-    /**
-     * Types the digits one by one into the box that holds the focus, starting at the first, as the
-     * host's window reports its focused view to the activity.
-     */
     private void type(String digits) {
-        activity.edtotp1.requestFocus();
+        type(activity, activity.edtotp1, digits);
+    }
+
+    /**
+     * Types the digits one by one into the box that holds the focus, starting at the first box, as
+     * the host's window reports its focused view to the activity.
+     */
+    static void type(Activity activity, EditText first, String digits) {
+        first.requestFocus();
         for (char digit : digits.toCharArray()) {
             View focused = activity.getWindow().getDecorView().findFocus();
             shadowOf(activity).setCurrentFocus(focused);
