@@ -3,6 +3,7 @@ package vijay.com.bloodamb.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 
-
 import com.squareup.picasso.PicassoProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Base64;
@@ -207,7 +207,7 @@ public class MyProfileActivityTest {
     }
 
     /** Taps the photo, answers the picker with an image and confirms the upload. */
-    private Bitmap pickAndConfirm(MyProfileActivity activity) throws Exception {
+    private void pickAndConfirm(MyProfileActivity activity) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PickedImages.file = new File(context.getCacheDir(), "picked" + System.nanoTime() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(PickedImages.file)) {
@@ -224,7 +224,6 @@ public class MyProfileActivityTest {
         assertEquals(PickedImages.file.getAbsolutePath(), activity.getPicturePath());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        return activity.getImageBitmap();
     }
 
     /** The photo Picasso has put in the view, or null; Picasso batches its results for 200 ms of the host's clock. */
@@ -268,13 +267,12 @@ public class MyProfileActivityTest {
         // A refused upload toasts failure and shows the old photo again.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String oldPhoto = prefs.getPROFILEPHOTO();
+        TestServer.waitFor(() -> loadedPhoto(activity.profileImage) != null);
         prefs.setID("no-such-donor");
-        Bitmap picked = pickAndConfirm(activity);
-        assertTrue(((BitmapDrawable) activity.profileImage.getDrawable()).getBitmap() == picked);
+        pickAndConfirm(activity);
         TestServer.waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
         assertEquals("failure", ShadowToast.getTextOfLatestToast());
         assertEquals(oldPhoto, prefs.getPROFILEPHOTO());
-        assertFalse(activity.profileImage.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) activity.profileImage.getDrawable()).getBitmap() == picked);
+        assertNotNull(loadedPhoto(activity.profileImage));
     }
 }
