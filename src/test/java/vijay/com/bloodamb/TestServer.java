@@ -13,6 +13,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+import org.robolectric.util.ReflectionHelpers;
+
 import stubserver.ApiServer;
 
 /**
@@ -26,6 +29,8 @@ public final class TestServer {
     }
 
     public static synchronized String base() {
+        // A ButterKnife click turns clicks back on in a posted task, lost when a test ends first.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         String base = System.getProperty("bloodamb.api");
         if (base == null) {
             base = ApiServer.start(0).baseUrl();

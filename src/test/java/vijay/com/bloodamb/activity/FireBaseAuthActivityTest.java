@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import vijay.com.bloodamb.TestServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class FireBaseAuthActivityTest {
 
@@ -22,6 +24,7 @@ public class FireBaseAuthActivityTest {
 
     @Before
     public void setUp() {
+        TestServer.base();
         activity = Robolectric.buildActivity(FireBaseAuthActivity.class).setup().get();
     }
 

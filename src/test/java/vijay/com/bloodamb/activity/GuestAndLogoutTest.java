@@ -42,7 +42,7 @@ public class GuestAndLogoutTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        assertEquals("GUEST", ((TextView) activity.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("GUEST", activity.getTxtName().getText().toString());
         for (int entry = 0; entry < 3; entry++) {
             ShadowToast.reset();
             click(activity, entry);

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vijay.com.bloodamb.R;
+import vijay.com.bloodamb.SentForms;
 import vijay.com.bloodamb.TestServer;
 import vijay.com.bloodamb.sharedpreference.SharedPreferenceManager;
 import vijay.com.bloodamb.util.GetCountryDetails;
@@ -115,6 +117,8 @@ public class RegisterActivityTest {
         tap(login, R.id.txtSignup);
         activity = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 
+        new SharedPreferenceManager(activity).setFCMKEY("token-reg-01");
+        List<String> sent = SentForms.watch();
         fillDonor("Reg Kavya", "4400330001");
         pickPhoto();
         tap(activity, R.id.btnAdd);
@@ -132,6 +136,7 @@ public class RegisterActivityTest {
         assertTrue(preferences.getPROFILEPHOTO().startsWith(TestServer.base().replace("php/", "uploads/")));
         String stored = TestServer.post("login.php", "mobile", "+914400330001");
         assertTrue(stored, stored.contains("\"name\":\"Reg Kavya\"") && stored.contains(preferences.getPROFILEPHOTO()));
+        TestServer.waitFor(() -> SentForms.find(sent, "register_donor.php", "mkey=token-reg-01") != null);
     }
 
     @Test
