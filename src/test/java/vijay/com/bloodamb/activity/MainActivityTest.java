@@ -18,8 +18,6 @@ import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,8 +53,6 @@ public class MainActivityTest {
         TestServer.base();
         // The host installs the manifest's providers; Picasso.get() needs its own.
         Robolectric.setupContentProvider(PicassoProvider.class, "vijay.com.bloodamb.com.squareup.picasso");
-        // A ButterKnife click turns clicks back on in a posted task, lost when a test ends first.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
         prefs.setNAME("Main Tester");
         prefs.setMOBILE(mobile());

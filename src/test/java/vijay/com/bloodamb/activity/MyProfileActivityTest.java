@@ -10,27 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.squareup.picasso.PicassoProvider;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,9 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -72,14 +62,10 @@ public class MyProfileActivityTest {
 
     /**
      * Registers a donor with a photo on the server and keeps the login as the app does after sign-in.
-     * Installs Picasso's provider from the manifest as the host does before the app starts, and
-     * lets taps through again should an earlier test have ended before ButterKnife's debounce reset.
+     * Installs Picasso's provider from the manifest as the host does before the app starts.
      */
     static SharedPreferenceManager signIn(String mobile, String location) throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class, "vijay.com.bloodamb.com.squareup.picasso");
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -164,56 +150,14 @@ public class MyProfileActivityTest {
         assertTrue(prefs.getISMOBILEEVERYONE());
     }
 
-    /** The host's media store: one image, its DATA column the file's real path. */
-    public static class PickedImages extends ContentProvider {
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {file.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Taps the photo, answers the picker with an image and confirms the upload. */
     private void pickAndConfirm(MyProfileActivity activity) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PickedImages.file = new File(context.getCacheDir(), "picked" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(PickedImages.file)) {
+        RegisterActivityTest.PhotoProvider.photo = new File(context.getCacheDir(), "picked" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(RegisterActivityTest.PhotoProvider.photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.setupContentProvider(PickedImages.class, "media");
+        Robolectric.setupContentProvider(RegisterActivityTest.PhotoProvider.class, "media");
         tap(activity.findViewById(R.id.headLayout));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
@@ -221,7 +165,7 @@ public class MyProfileActivityTest {
         Intent data = new Intent().setData(Uri.parse("content://media/external/images/media/7"))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, data);
-        assertEquals(PickedImages.file.getAbsolutePath(), activity.getPicturePath());
+        assertEquals(RegisterActivityTest.PhotoProvider.photo.getAbsolutePath(), activity.getPicturePath());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
     }
