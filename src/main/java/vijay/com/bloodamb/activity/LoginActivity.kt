@@ -468,7 +468,6 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
 
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
-        TODO("not implemented")
     }
 
     override fun onResume() {

@@ -694,8 +694,6 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                 Log.w(TAG, "Response : " + p0)
                 try {
                     val jsonArray = JSONArray(p0)
-                    // For an empty array, the progress bars stay visible and the fragments are not
-                    // refreshed.
                     if (jsonArray.length() > 0) {
                         for (i in 0 until jsonArray.length()) {
                             val jsonObject = jsonArray.getJSONObject(i)
@@ -748,11 +746,11 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                             }
 
                         }
-                        // The fragments are refreshed only once, after every entry has been added
-                        // to their lists.
-                        hideProgressBar()
-                        updateAllFragments()
                     }
+                    // The fragments are refreshed only once, after every entry has been added
+                    // to their lists; an empty answer shows each tab's empty text.
+                    hideProgressBar()
+                    updateAllFragments()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }

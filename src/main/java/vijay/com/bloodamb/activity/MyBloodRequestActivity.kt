@@ -263,6 +263,7 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            disableActionMode()
 
         }, com.android.volley.Response.ErrorListener { error ->
             dialog!!.dismiss()

@@ -66,8 +66,6 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
 
-        TODO("not implemented")
-
     }
 
     override fun onCreate(savedInstanceState : Bundle ?) {

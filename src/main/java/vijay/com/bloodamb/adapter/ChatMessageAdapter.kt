@@ -203,9 +203,10 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
                         mp.start()
                         if(mp.isPlaying){
                             // Elapsed time is counted from ticks, not from the player position.
-                            // For example, 75 ticks show "01:15" because count wraps to 0 at 60
-                            // and minute goes up.
-                            var count =0
+                            // The first tick runs at once, so count starts below zero and shows
+                            // "00:00"; 76 ticks show "01:15" because count wraps to 0 at 60 and
+                            // minute goes up.
+                            var count =-1
                             var minute:Int =0
                             // Ticks once a second, updating the seek bar and the elapsed mm:ss text
                             updateRunnable  = object :Runnable {

@@ -172,10 +172,9 @@ class BloodRequestFragment : UtilFragment() {
                         // stay in the list and the rest of the page is skipped.
                         for (i in 0 until jsonArray.length()) {
                             var `object` = jsonArray.getJSONObject(i)
-                            // Rows are appended without notifying the adapter; updateData does the
-                            // notify.
                             bloodRequestList.add(AllDetails(`object`.getString("name"), `object`.getString("bloodGroup"), `object`.getString("requestDate"), `object`.getString("location"), `object`.getString("mobile"), `object`.getString("id"), false))
                         }
+                        bloodRequestAdapter!!.notifyDataSetChanged()
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()

@@ -183,15 +183,11 @@ class DonorsFragment : UtilFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when(item!!.itemId){
-            R.id.search -> {
-                startActivity(Intent(activity, RegisterActivity::class.java).putExtra("isDonorRegistration", true))
-            }
-
             R.id.sort -> {
                 showAlertForBloodGroups()
             }
         }
-        // Both items fall through to the default handling after their action.
+        // Falls through to the default handling, which expands the search item's view.
         return super.onOptionsItemSelected(item)
     }
 
@@ -238,6 +234,7 @@ class DonorsFragment : UtilFragment() {
                     // Resets the offset and clears the rows before the request, so the first page
                     // of results starts at 0 and old rows are not shown with new ones.
                     startLimit = 0
+                    isResponseEmpty = false
                     donorList.clear()
                     donorAdapter!!.notifyDataSetChanged()
                     showView(progressBar)
@@ -278,6 +275,7 @@ class DonorsFragment : UtilFragment() {
 
         // Same reset as a sort: the first page of matches replaces the current list.
         startLimit = 0
+        isResponseEmpty = false
         donorList.clear()
         donorAdapter!!.notifyDataSetChanged()
         showView(progressBar)
@@ -308,7 +306,8 @@ class DonorsFragment : UtilFragment() {
                             Log.w(TAG, "Donor list size after : " +donorList.size)
                         }
                         else{
-                            // Once set, later scroll events make no more page requests.
+                            // Until a new search or sort, later scroll events make no more page
+                            // requests.
                             isResponseEmpty = true
                         }
                         goneView(progressLayout)
@@ -316,11 +315,12 @@ class DonorsFragment : UtilFragment() {
                         e.printStackTrace()
                     }
 
-                    // Only full reloads (sort or location) refresh the adapter and hide the centre
-                    // progress bar here.
-                    if (isSort && donorList.size > 0){
-                        donorAdapter!!.notifyDataSetChanged()
+                    // Every reply refreshes the adapter; a full reload (sort or location) also hides
+                    // the centre progress bar and shows the no-donors text when nothing matched.
+                    donorAdapter!!.notifyDataSetChanged()
+                    if (isSort){
                         goneView(progressBar)
+                        txtNoDonors.visibility = if (donorList.size > 0) View.GONE else View.VISIBLE
                     }
                 }, Response.ErrorListener { error ->     //goes to error
             Log.w(TAG, "Error : " + error.toString())

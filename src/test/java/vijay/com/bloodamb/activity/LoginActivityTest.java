@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -41,6 +42,9 @@ public class LoginActivityTest {
     public void startsWithTheCountriesToPickFrom() {
         assertTrue(activity.countrySpinner.getAdapter().getCount() > 200);
         assertEquals("Select Country", activity.countrySpinner.getAdapter().getItem(0));
+        // The connectivity receiver tells the screen in front of a change.
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(activity.getMainLooper()).idle();
     }
 
     @Test

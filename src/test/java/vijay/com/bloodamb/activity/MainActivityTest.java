@@ -2,6 +2,7 @@ package vijay.com.bloodamb.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.ApiServer;
 import vijay.com.bloodamb.R;
 import vijay.com.bloodamb.TestServer;
 import vijay.com.bloodamb.model.AllDetails;
@@ -126,6 +129,18 @@ public class MainActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Holds the row count that the list's adapter last told the list of, as a redraw shows it. */
+    static int[] shown(RecyclerView list) {
+        int[] count = {list.getAdapter().getItemCount()};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0] = list.getAdapter().getItemCount();
+            }
+        });
+        return count;
+    }
+
     private static int color(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
@@ -151,6 +166,20 @@ public class MainActivityTest {
         assertEquals(ContextCompat.getColor(activity, R.color.primary_pos0), color(activity.tabLayout));
         activity.viewpager.setCurrentItem(2);
         assertEquals(ContextCompat.getColor(activity, R.color.primarypos2), color(activity.toolbar));
+    }
+
+    @Test
+    public void anEmptyServerShowsEachTabsEmptyText() throws Exception {
+        ApiServer.empty = true;
+        try {
+            MainActivity activity = open();
+            assertEquals(View.GONE, activity.requestFragment.progressBar.getVisibility());
+            assertEquals(View.VISIBLE, activity.donorFragment.txtNoDonors.getVisibility());
+            assertEquals(View.VISIBLE, activity.requestFragment.txtNoRequest.getVisibility());
+            assertEquals(View.VISIBLE, activity.campsFragment.txtNoCamps.getVisibility());
+        } finally {
+            ApiServer.empty = false;
+        }
     }
 
     @Test
@@ -183,7 +212,14 @@ public class MainActivityTest {
         donor("Finder two " + RUN, "A-", "North " + place + " Hills", false);
         donor("Elsewhere " + RUN, "O+", "Other" + RUN, false);
 
-        MainActivity activity = openAndSearch("searchford" + RUN, 2).get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        // The search icon opens the search box only.
+        Menu menu = activity.toolbar.getMenu();
+        menu.performIdentifierAction(R.id.search, 0);
+        assertTrue(menu.findItem(R.id.search).isActionViewExpanded());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        search(controller, "searchford" + RUN, 2);
 
         List<AllDetails> donors = activity.donorFragment.getDonorList();
         assertEquals(2, donors.size());
@@ -220,11 +256,13 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         RecyclerView list = activity.donorFragment.recyclerview;
         List<AllDetails> donors = activity.donorFragment.getDonorList();
+        int[] shown = shown(list);
 
         // The first page fills the screen's end, which asks for start 10 at once; start 20 needs a scroll.
         TestServer.waitFor(() -> donors.size() == 20 && idle(activity));
         row(list, 19);
         TestServer.waitFor(() -> donors.size() == 23 && idle(activity));
+        assertEquals(23, shown[0]);
         for (int i = 0; i < 23; i++) assertEquals("Pager " + i + " " + RUN, donors.get(i).getName());
         row(list, 22);
         assertEquals(View.GONE, activity.donorFragment.progressLayout.getVisibility());
@@ -237,12 +275,22 @@ public class MainActivityTest {
         TestServer.waitFor(() -> idle(activity));
         assertEquals(20, donors.size());
 
+        // A search with no match ends with the no-donors text; the next search pages afresh.
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Nowhere" + RUN));
+        TestServer.waitFor(() -> activity.donorFragment.progressBar.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.donorFragment.txtNoDonors.getVisibility());
+        search(controller, place, 10);
+        TestServer.waitFor(() -> donors.size() == 20 && idle(activity));
+        assertEquals(View.GONE, activity.donorFragment.txtNoDonors.getVisibility());
+
         // Requests and camps page too, also once their tab has been viewed.
         activity.viewpager.setCurrentItem(0);
         List<AllDetails> requests = activity.requestFragment.getBloodRequestList();
         TestServer.waitFor(() -> requests.size() >= 20 && idle(activity));
+        int[] requestsShown = shown(activity.requestFragment.recyclerview);
         row(activity.requestFragment.recyclerview, 19);
         TestServer.waitFor(() -> requests.size() > 20 && idle(activity));
+        assertEquals(requests.size(), requestsShown[0]);
         activity.viewpager.setCurrentItem(2);
         List<AllDetails> camps = activity.campsFragment.getCampList();
         TestServer.waitFor(() -> camps.size() >= 20 && idle(activity));

@@ -157,6 +157,9 @@ public class MyBloodRequestActivityTest {
         assertEquals(3, mine.getBloodRequestList().size());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> mine.getBloodRequestList().size() == 2);
+        assertFalse(mine.isInActionMode());
+        assertEquals(0, mine.toolbar.getMenu().size());
+        assertFalse(checked(card(mine, 0)));
 
         assertEquals("Del Gone", text(card(mine, 0), R.id.txtName));
         assertEquals("Del Keep", text(card(mine, 1), R.id.txtName));

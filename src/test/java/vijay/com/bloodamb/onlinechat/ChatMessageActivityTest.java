@@ -130,7 +130,10 @@ public class ChatMessageActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(file.getPath())), new ShadowMediaPlayer.MediaInfo(2000, 0));
         note.playImage.performClick();
         assertTrue(activity.getAdapter().mp.isPlaying());
-        idle(3000);
+        assertEquals("00:00", note.txtDuration.getText().toString());
+        idle(1000);
+        assertEquals("00:01", note.txtDuration.getText().toString());
+        idle(2000);
         assertEquals(0, note.seekbar.getProgress());
         assertEquals("00:02", note.txtDuration.getText().toString());
     }
