@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -57,13 +58,7 @@ public class AddBloodRequestActivityTest {
         add.edtMobile.setText("9160000002");
         add.edtLocation.setText("Addtown");
         add.bloodGroupSpinner.setSelection(7);
-        long now = SystemClock.uptimeMillis();
-        add.edtDate.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2031, 4, 9);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(add.edtDate, 2031, 4, 9);
         assertEquals("2031-5-9", add.edtDate.getText().toString());
 
         tap(add);
@@ -103,6 +98,17 @@ public class AddBloodRequestActivityTest {
     }
 
     /** Taps add and lets ButterKnife's one-tap guard open again. */
+    /** Lifts a finger on a date field and sets that date in the picker it opens, as a user does. */
+    static void pickDate(View field, int year, int month, int day) {
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void tap(AddBloodRequestActivity add) {
         add.findViewById(R.id.btnAddRequest).performClick();
         shadowOf(Looper.getMainLooper()).idle();

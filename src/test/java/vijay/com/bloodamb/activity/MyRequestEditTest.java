@@ -9,12 +9,7 @@ import static vijay.com.bloodamb.activity.MyBloodRequestActivityTest.open;
 import static vijay.com.bloodamb.activity.MyBloodRequestActivityTest.signIn;
 import static vijay.com.bloodamb.activity.MyBloodRequestActivityTest.text;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -80,13 +74,7 @@ public class MyRequestEditTest {
         DetailsActivity details = edit(mine, 0);
         assertEquals("1 Camp Road", details.txtCampAddress.getText().toString());
         details.txtCampAddress.setText("2 New Road");
-        long now = SystemClock.uptimeMillis();
-        details.txtCampDate.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2032, 0, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AddBloodRequestActivityTest.pickDate(details.txtCampDate, 2032, 0, 5);
         assertEquals("2032-1-5", details.txtCampDate.getText().toString());
         details.txtUpdate.performClick();
         TestServer.waitFor(() -> "Successfully updated".equals(ShadowToast.getTextOfLatestToast()));

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,7 +20,6 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
-import android.view.MotionEvent;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.squareup.picasso.PicassoProvider;
@@ -41,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vijay.com.bloodamb.R;
@@ -153,14 +149,9 @@ public class RegisterActivityTest {
 
         activity.edtCampName.setText("Camp Ilango");
         activity.edtCampMobile.setText("+914400330004");
-        activity.edtCampDate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AddBloodRequestActivityTest.pickDate(activity.edtCampDate, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         String date = day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
         assertEquals(date, activity.edtCampDate.getText().toString());
         activity.edtCampLocation.setText("Karur");
