@@ -18,7 +18,12 @@ public class PhoneAuthProvider {
     private static final PhoneAuthProvider INSTANCE = new PhoneAuthProvider();
     // The last code sent to each number: the SMS inbox a test reads.
     private static final Map<String, String> SENT_CODES = new ConcurrentHashMap<>();
+    // The code sent under each verification id: what a typed code is checked against.
+    private static final Map<String, String> CODES_BY_ID = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** Set by tests to play a phone that does not read the SMS itself: the user types the code. */
+    public static volatile boolean autoRetrieval = true;
 
     public static PhoneAuthProvider getInstance() {
         return INSTANCE;
@@ -27,6 +32,15 @@ public class PhoneAuthProvider {
     /** The last code sent to the number, or null if none was sent. */
     public static String lastCode(String phoneNumber) {
         return SENT_CODES.get(phoneNumber);
+    }
+
+    public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        return new PhoneAuthCredential(verificationId, smsCode);
+    }
+
+    /** Whether the credential carries the code sent under its verification id. */
+    static boolean matches(PhoneAuthCredential credential) {
+        return credential.getSmsCode() != null && credential.getSmsCode().equals(CODES_BY_ID.get(credential.verificationId));
     }
 
     public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
@@ -45,9 +59,12 @@ public class PhoneAuthProvider {
         String code = String.valueOf(100000 + RANDOM.nextInt(900000));
         SENT_CODES.put(phoneNumber, code);
         String verificationId = UUID.randomUUID().toString();
+        CODES_BY_ID.put(verificationId, code);
         mainThread.post(() -> {
             callbacks.onCodeSent(verificationId, new ForceResendingToken());
-            callbacks.onVerificationCompleted(new PhoneAuthCredential(code));
+            if (autoRetrieval) {
+                callbacks.onVerificationCompleted(new PhoneAuthCredential(verificationId, code));
+            }
         });
     }
 

@@ -403,6 +403,7 @@ class AddBloodRequestActivity : UtilActivity(), CheckInternet.ConnectivityReceiv
 
                 }catch (e : JSONException ){
                     e.printStackTrace()
+                    toastMsg(errorMsg,this@AddBloodRequestActivity)
                 }
 
             }

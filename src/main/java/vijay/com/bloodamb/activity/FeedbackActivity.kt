@@ -88,6 +88,7 @@ class FeedbackActivity : UtilActivity() {
                         edtName.text.clear()
                         edtFeedback.text.clear()
                         toastMsg("Successfully uploaded your feedback", this)
+                        showView(btnSubmit)
                     } else {
                         toastMsg(response, this)
                         showView(btnSubmit)

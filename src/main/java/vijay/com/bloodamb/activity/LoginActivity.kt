@@ -77,7 +77,7 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
     lateinit var countrySpinner: Spinner
     lateinit var auth: FirebaseAuth
     lateinit var verificationId: String
-    lateinit var mResendToken: PhoneAuthProvider.ForceResendingToken
+    var mResendToken: PhoneAuthProvider.ForceResendingToken? = null
     lateinit var mCallbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks
     var isClickResend = false
     @BindView(R.id.txtMobileNumber)
@@ -202,7 +202,7 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
             override fun onVerificationCompleted(p0: PhoneAuthCredential?) {
                 val smsCode = p0!!.smsCode
                 Log.w(TAG, "onverification complete")
-                preferenceManager!!.setOTP(smsCode!!)
+                smsCode?.let { preferenceManager!!.setOTP(it) }
             }
 
             override fun onVerificationFailed(p0: FirebaseException?) {
@@ -213,13 +213,20 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
                 if (p0 is FirebaseTooManyRequestsException) {
                     Log.w(TAG, "quota exceed mobile")
                 }
-
+                toastMsg(p0.message.toString(), this@LoginActivity)
+                hideOtpView()
             }
 
             override fun onCodeSent(p0: String?, p1: PhoneAuthProvider.ForceResendingToken?) {
 
                 verificationId = p0!!
                 mResendToken = p1!!
+                if (isClickResend) {
+                    resendCount++
+                }
+                if (resendCount == 2) {
+                    txtResendOtp.visibility = View.GONE
+                }
             }
         }
     }
@@ -231,7 +238,7 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
 
     override fun onDestroy() {
         super.onDestroy()
-
+        if (CheckInternet.connectivityReceiverListener === this) CheckInternet.connectivityReceiverListener = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -269,14 +276,16 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
         if (verifyOTP.isEmpty() || verifyOTP.length != 6) {
             toastMsg(otpRequired, this@LoginActivity)
         } else {
-            if (verifyOTP == preferenceManager!!.getOTP()) {
-                edtMobile.text.clear()
-                preferenceManager!!.setKEEP_LOGIN(true)
-                toastMsg(success, this@LoginActivity)
-                FirebaseAuth.getInstance().signOut()
-                gotoMainActivity()
-            } else {
-                toastMsg(otpmismatch, this@LoginActivity)
+            FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verificationId, verifyOTP)).addOnCompleteListener(this) { task ->
+                if (task.isSuccessful) {
+                    edtMobile.text.clear()
+                    preferenceManager!!.setKEEP_LOGIN(true)
+                    toastMsg(success, this@LoginActivity)
+                    FirebaseAuth.getInstance().signOut()
+                    gotoMainActivity()
+                } else {
+                    toastMsg(otpmismatch, this@LoginActivity)
+                }
             }
         }
     }
@@ -392,7 +401,7 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
 
     fun gotoMainActivity() {
 
-        startActivity(Intent(this@LoginActivity, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        startActivity(Intent(this@LoginActivity, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()
     }
 

@@ -514,7 +514,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                             startActivity(Intent(this@MainActivity, LoginActivity::class.java))
                         } else {
                             sharedPreferenceManager!!.setKEEP_LOGIN(false)
-                            startActivity(Intent(this@MainActivity, LoginActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                            startActivity(Intent(this@MainActivity, LoginActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                         }
                         closeDrawer()
                         finish()
@@ -753,6 +753,9 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
                     updateAllFragments()
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    hideProgressBar()
+                    updateAllFragments()
+                    toastMsg(errorMsg, this@MainActivity)
                 }
 
             }

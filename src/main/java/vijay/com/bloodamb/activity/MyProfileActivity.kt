@@ -175,7 +175,7 @@ class MyProfileActivity : UtilActivity() {
             Log.w(TAG, "Cursor count :" + c.count)
             c.moveToFirst()
             val columnIndex = c.getColumnIndex(filePath[0])
-            picturePath = c.getString(columnIndex)
+            picturePath = if (columnIndex < 0) "" else c.getString(columnIndex) ?: ""
             Log.w(TAG, "Picture path :" + picturePath + selectedImage!!.path)
             c.close()
             // The full-size bitmap is kept in memory until the user confirms, and it is scaled
@@ -349,9 +349,9 @@ class MyProfileActivity : UtilActivity() {
     private fun updateProfile() {
         val request = object : StringRequest(Request.Method.POST, API.UPLOAD_PROFILE, Response.Listener { response ->
             Log.w(TAG, "response: " + response)
-            val responseArray = JSONArray(response)
             progressBar.setVisibility(View.GONE)
             try {
+                val responseArray = JSONArray(response)
                 // The response is an array whose first object carries "message" and, on success,
                 // the new "profile" link.
                 val obj = responseArray.getJSONObject(0)
@@ -372,6 +372,8 @@ class MyProfileActivity : UtilActivity() {
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                toastMsg("failure", this@MyProfileActivity)
+                Picasso.get().load(sharedPreferenceManager.getPROFILEPHOTO()).placeholder(R.drawable.user).error(R.drawable.user).into(profileImage)
             }
         }, Response.ErrorListener { error ->
             progressBar.setVisibility(View.GONE)
@@ -386,13 +388,15 @@ class MyProfileActivity : UtilActivity() {
                 // Cap the uploaded image at 3500x3000
                 var source: Bitmap? = imageBitmap
                 var height: Int? = source?.height
-                // Each side is clamped on its own. For example, 4000x2000 becomes 3500x2000 and
-                // 2000x5000 becomes 2000x3000.
+                var width: Int? = source?.width
+                // A side over its cap scales the other side with it, so the photo keeps its shape.
+                // For example, 4000x2000 becomes 3500x1750 and 2000x5000 becomes 1200x3000.
                 if (height!! > 3000) {
+                    width = width!! * 3000 / height
                     height = 3000
                 }
-                var width: Int? = source?.width
                 if (width!! > 3500) {
+                    height = height * 3500 / width
                     width = 3500
                 }
                 // The last argument turns on bilinear filtering while scaling.

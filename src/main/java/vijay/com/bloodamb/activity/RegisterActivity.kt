@@ -181,7 +181,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
     var countryName:String? = null
     lateinit var auth: FirebaseAuth
     lateinit var verificationId: String
-    lateinit var mResendToken: PhoneAuthProvider.ForceResendingToken
+    var mResendToken: PhoneAuthProvider.ForceResendingToken? = null
     lateinit var mCallbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks
     var PICK_IMAGE:Int = 101
     var PICK_IMAGE_MORE_KITKAT:Int = 102
@@ -244,7 +244,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
            mCallbacks = object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                override fun onVerificationCompleted(credential: PhoneAuthCredential?) {
                    Log.w(TAG, "onverification complete")
-                   sharedPreferenceManager!!.setOTP(credential!!.smsCode!!)
+                   credential!!.smsCode?.let { sharedPreferenceManager!!.setOTP(it) }
                }
 
                override fun onVerificationFailed(exception: FirebaseException?) {
@@ -258,11 +258,19 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                        // The SMS quota for the project has been exceeded
                        Log.w(TAG, "quota exceed mobile")
                    }
+                   toastMsg(exception.message.toString(), this@RegisterActivity)
+                   hideOtpView()
                }
 
                override fun onCodeSent(verificationId: String?, token: PhoneAuthProvider.ForceResendingToken?) {
                    this@RegisterActivity.verificationId = verificationId!!
                    this@RegisterActivity.mResendToken = token!!
+                   if (isClickResend) {
+                       resendCount += 1
+                   }
+                   if (resendCount == 2) {
+                       txtResendOtp.visibility = View.GONE
+                   }
 
                }
 
@@ -271,6 +279,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
 
     override fun onDestroy() {
         super.onDestroy()
+        if (CheckInternet.connectivityReceiverListener === this) CheckInternet.connectivityReceiverListener = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -339,28 +348,30 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
         if(otp.isEmpty()){
             toastMsg(otpRequired,this)
         }else{
-            if(otp == sharedPreferenceManager!!.getOTP()!!){
-                if(!isDonorRegistration!!){
-                    if (CheckInternet.isConnected()) {
-                        submitCamp()
-                    } else {
-                        toastMsg(noInternet, this)
-                    }
-                }else {
-                    if (CheckInternet.isConnected()) {
-                        if(!isApiCalling) {
-                            isApiCalling = true
-                            goneView(btnAdd)
-                            showView(donorProgressbar)
-                            registerDonor()
+            FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verificationId, otp)).addOnCompleteListener(this) { task ->
+                if(task.isSuccessful){
+                    if(!isDonorRegistration!!){
+                        if (CheckInternet.isConnected()) {
+                            submitCamp()
+                        } else {
+                            toastMsg(noInternet, this)
                         }
-                    } else {
-                        toastMsg(noInternet, this)
+                    }else {
+                        if (CheckInternet.isConnected()) {
+                            if(!isApiCalling) {
+                                isApiCalling = true
+                                goneView(btnAdd)
+                                showView(donorProgressbar)
+                                registerDonor()
+                            }
+                        } else {
+                            toastMsg(noInternet, this)
+                        }
                     }
-                }
 
-            }else{
-                toastMsg(otpmismatch,this)
+                }else{
+                    toastMsg(otpmismatch,this)
+                }
             }
         }
 
@@ -488,9 +499,11 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                         var imageHeight = imageBitmap!!.height
                         var imageWidth = imageBitmap!!.width
                         if (imageWidth > 3500) {
+                            imageHeight = imageHeight * 3500 / imageWidth
                             imageWidth = 3500
                         }
                         if (imageHeight > 3000) {
+                            imageWidth = imageWidth * 3000 / imageHeight
                             imageHeight = 3000
                         }
                         val conv_bm = Bitmap.createScaledBitmap(imageBitmap, imageWidth, imageHeight, true)
@@ -599,7 +612,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
             Log.w(TAG, "Cursor count :"+cursor.count)
             cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-             picturePath = cursor.getString(columnIndex)
+             picturePath = if (columnIndex < 0) "" else cursor.getString(columnIndex) ?: ""
             Log.w(TAG, "Picture path :"+picturePath + selectedImage!!.path)
             cursor.close()
             imageBitmap = MediaStore.Images.Media.getBitmap(contentResolver, selectedImage)
@@ -702,9 +715,11 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                             var imageHeight = imageBitmap!!.height
                             var imageWidth = imageBitmap!!.width
                             if (imageWidth > 3500) {
+                                imageHeight = imageHeight * 3500 / imageWidth
                                 imageWidth = 3500
                             }
                             if (imageHeight > 3000) {
+                                imageWidth = imageWidth * 3000 / imageHeight
                                 imageHeight = 3000
                             }
                             val conv_bm = Bitmap.createScaledBitmap(imageBitmap, imageWidth, imageHeight, true)

@@ -171,7 +171,7 @@ open class UtilActivity:ActivityManagePermission() {
     }
 
     fun invisibleView(view: View){
-        if (!view.isShown) {
+        if (view.isShown) {
             view.visibility = View.INVISIBLE
         }
     }

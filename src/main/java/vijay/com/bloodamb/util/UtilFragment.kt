@@ -41,7 +41,7 @@ open class UtilFragment :Fragment(){
     }
 
     fun invisibleView(view: View){
-        if (!view.isShown) {
+        if (view.isShown) {
             view.visibility = View.INVISIBLE
         }
     }

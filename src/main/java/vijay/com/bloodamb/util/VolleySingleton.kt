@@ -32,9 +32,8 @@ object VolleySingleton {
     }
 
     fun <T> addToRequestQueue(request: Request<T>) {
-        // 15,000,000 ms timeout, one retry, and backoff multiplier 1, so the retry keeps the same
-        // timeout.
-        request.retryPolicy = DefaultRetryPolicy(15000000, 1, 1f)
+        // 15,000 ms timeout and one retry; backoff multiplier 1 doubles the timeout for the retry.
+        request.retryPolicy = DefaultRetryPolicy(15000, 1, 1f)
         mRequestQueue = getRequestQueue()
         mRequestQueue!!.add(request)
         // Clearing the cache after each add means no response is served from cache.

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class LoginActivityTest {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
+    @After
+    public void tearDown() {
+        PhoneAuthProvider.autoRetrieval = true;
+    }
+
     @Test
     public void startsWithTheCountriesToPickFrom() {
         assertTrue(activity.countrySpinner.getAdapter().getCount() > 200);
@@ -49,6 +55,8 @@ public class LoginActivityTest {
 
     @Test
     public void signsInWithTheCodeSentToTheRegisteredMobile() throws Exception {
+        // The phone does not read the SMS itself: the user types the code.
+        PhoneAuthProvider.autoRetrieval = false;
         TestServer.post("register_donor.php", "name", "Login Anand", "bloodgroup", "B+", "mobile", "+914400110001",
                 "location", "Madurai", "countryName", "India");
         signIn("4400110001");
@@ -67,7 +75,14 @@ public class LoginActivityTest {
     public void resendSendsANewCodeAndBackLeavesTheCodeView() throws Exception {
         TestServer.post("register_donor.php", "name", "Login Bala", "bloodgroup", "O+", "mobile", "+914400110002",
                 "location", "Salem", "countryName", "India");
-        signIn("4400110002");
+        // Resend is tapped before the service has reported the code sent.
+        activity.countrySpinner.setSelection(new GetCountryDetails().getCountryList().indexOf("India"));
+        TestServer.waitFor(() -> "+91".equals(activity.getCountryCode()));
+        activity.edtMobile.setText("4400110002");
+        activity.findViewById(R.id.imgSign).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !activity.otpLayout.isShown() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(activity.getMainLooper()).runOneTask();
+        }
         String first = PhoneAuthProvider.lastCode("+914400110002");
         tap(R.id.txtResendOtp);
         TestServer.waitFor(() -> !first.equals(PhoneAuthProvider.lastCode("+914400110002")));
@@ -114,6 +129,16 @@ public class LoginActivityTest {
         assertEquals(activity.getString(R.string.otpmismatch), ShadowToast.getTextOfLatestToast());
         assertFalse(new SharedPreferenceManager(activity).getKEEP_LOGIN());
         assertTrue(activity.otpLayout.isShown());
+
+        // A number that the verification service refuses is told, and the code view is left.
+        TestServer.post("register_donor.php", "name", "Login Devi", "bloodgroup", "A+", "mobile", "+9144001 10005",
+                "location", "Theni", "countryName", "India");
+        activity.onBackPressed();
+        activity.edtMobile.setText("44001 10005");
+        tap(R.id.imgSign);
+        TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The phone number is not"));
+        assertTrue(activity.mainLayout.isShown());
+        assertFalse(activity.otpLayout.isShown());
     }
 
     @Test

@@ -36,15 +36,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import vijay.com.bloodamb.R;
 import vijay.com.bloodamb.TestServer;
 import vijay.com.bloodamb.sharedpreference.SharedPreferenceManager;
+
+import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
@@ -58,6 +63,7 @@ public class MyProfileActivityTest {
         TestServer.base();
         location = "ProfileTown" + System.nanoTime();
         prefs = signIn("+9177007" + String.format("%05d", ++seq), location);
+        RegisterActivityTest.PhotoProvider.withPath = true;
     }
 
     /**
@@ -150,13 +156,11 @@ public class MyProfileActivityTest {
         assertTrue(prefs.getISMOBILEEVERYONE());
     }
 
-    /** Taps the photo, answers the picker with an image and confirms the upload. */
-    private void pickAndConfirm(MyProfileActivity activity) throws Exception {
+    /** Taps the photo, answers the picker with an image of the given size and confirms the upload. */
+    private void pickAndConfirm(MyProfileActivity activity, int width, int height) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         RegisterActivityTest.PhotoProvider.photo = new File(context.getCacheDir(), "picked" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(RegisterActivityTest.PhotoProvider.photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        RegisterActivityTest.PhotoProvider.draw(width, height);
         Robolectric.setupContentProvider(RegisterActivityTest.PhotoProvider.class, "media");
         tap(activity.findViewById(R.id.headLayout));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -165,7 +169,8 @@ public class MyProfileActivityTest {
         Intent data = new Intent().setData(Uri.parse("content://media/external/images/media/7"))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, data);
-        assertEquals(RegisterActivityTest.PhotoProvider.photo.getAbsolutePath(), activity.getPicturePath());
+        activity.setImageBitmap(RegisterActivityTest.PhotoProvider.decoded());
+        assertEquals(RegisterActivityTest.PhotoProvider.withPath ? RegisterActivityTest.PhotoProvider.photo.getAbsolutePath() : "", activity.getPicturePath());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
     }
@@ -190,8 +195,10 @@ public class MyProfileActivityTest {
         Bitmap[] oldBitmap = new Bitmap[1];
         TestServer.waitFor(() -> (oldBitmap[0] = loadedPhoto(main.getProfileImage())) != null);
 
-        pickAndConfirm(activity);
+        pickAndConfirm(activity, 4000, 1000);
         TestServer.waitFor(() -> !prefs.getPROFILEPHOTO().equals(oldPhoto));
+        BufferedImage stored = ImageIO.read(new URL(prefs.getPROFILEPHOTO()));
+        assertEquals("3500x875", stored.getWidth() + "x" + stored.getHeight());
 
         assertEquals("Successfully updated", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.progressBar.getVisibility());
@@ -213,10 +220,23 @@ public class MyProfileActivityTest {
         String oldPhoto = prefs.getPROFILEPHOTO();
         TestServer.waitFor(() -> loadedPhoto(activity.profileImage) != null);
         prefs.setID("no-such-donor");
-        pickAndConfirm(activity);
+        pickAndConfirm(activity, 40, 30);
         TestServer.waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
         assertEquals("failure", ShadowToast.getTextOfLatestToast());
         assertEquals(oldPhoto, prefs.getPROFILEPHOTO());
         assertNotNull(loadedPhoto(activity.profileImage));
+
+        // A photo from a provider without a file path, answered by a page of text, fails the same way.
+        ShadowToast.reset();
+        RegisterActivityTest.PhotoProvider.withPath = false;
+        ApiServer.plain = "<b>Warning</b>: mysqli_connect(): Connection refused";
+        try {
+            pickAndConfirm(activity, 40, 30);
+            TestServer.waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
+        } finally {
+            ApiServer.plain = null;
+        }
+        assertEquals("failure", ShadowToast.getTextOfLatestToast());
+        assertEquals(oldPhoto, prefs.getPROFILEPHOTO());
     }
 }

@@ -14,24 +14,33 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.view.GravityCompat;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.squareup.picasso.PicassoProvider;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +63,20 @@ public class RegisterActivityTest {
     /** The host's documents provider: one JPEG whose MediaStore data column is its file path. */
     public static class PhotoProvider extends ContentProvider {
         static File photo;
+        // False plays a documents provider that gives no file path column.
+        static boolean withPath = true;
+
+        /** The photo as a device decodes it; the host's MediaStore decoder makes every picked stream 100x100. */
+        static Bitmap decoded() {
+            return BitmapFactory.decodeFile(photo.getPath());
+        }
+
+        /** Makes the photo a plain JPEG of the given size. */
+        static void draw(int width, int height) throws IOException {
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
 
         @Override
         public boolean onCreate() {
@@ -62,7 +85,7 @@ public class RegisterActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            MatrixCursor cursor = new MatrixCursor(new String[] {withPath ? MediaStore.Images.Media.DATA : OpenableColumns.DISPLAY_NAME});
             cursor.addRow(new Object[] {photo.getPath()});
             return cursor;
         }
@@ -101,10 +124,14 @@ public class RegisterActivityTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(PhotoProvider.class, PHOTOS);
         PhotoProvider.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(PhotoProvider.photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        PhotoProvider.withPath = true;
+        PhotoProvider.draw(40, 30);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        PhoneAuthProvider.autoRetrieval = true;
     }
 
     @Test
@@ -116,6 +143,10 @@ public class RegisterActivityTest {
         new SharedPreferenceManager(activity).setFCMKEY("token-reg-01");
         List<String> sent = SentForms.watch();
         fillDonor("Reg Kavya", "4400330001");
+        // A wide photo from a provider without a file path, and a code typed by the user.
+        PhotoProvider.draw(4000, 1000);
+        PhotoProvider.withPath = false;
+        PhoneAuthProvider.autoRetrieval = false;
         pickPhoto();
         tap(activity, R.id.btnAdd);
         assertEquals("+914400330001", activity.txtMobileNumber.getText().toString());
@@ -130,6 +161,8 @@ public class RegisterActivityTest {
         assertEquals("+914400330001", preferences.getMOBILE());
         assertEquals("Reg Kavya", preferences.getNAME());
         assertTrue(preferences.getPROFILEPHOTO().startsWith(TestServer.base().replace("php/", "uploads/")));
+        BufferedImage photo = ImageIO.read(new URL(preferences.getPROFILEPHOTO()));
+        assertEquals("3500x875", photo.getWidth() + "x" + photo.getHeight());
         String stored = TestServer.post("login.php", "mobile", "+914400330001");
         assertTrue(stored, stored.contains("\"name\":\"Reg Kavya\"") && stored.contains(preferences.getPROFILEPHOTO()));
         TestServer.waitFor(() -> SentForms.find(sent, "register_donor.php", "mkey=token-reg-01") != null);
@@ -157,6 +190,7 @@ public class RegisterActivityTest {
         activity.edtCampLocation.setText("Karur");
         activity.edtCampAddress.setText("Town hall");
         activity.edtOrganizerName.setText("Lions Club");
+        PhotoProvider.draw(1000, 4000);
         pickPhoto();
         tap(activity, R.id.btnAddCamp);
         TestServer.waitFor(() -> activity.edtCampName.getText().length() == 0);
@@ -173,6 +207,8 @@ public class RegisterActivityTest {
         String mine = TestServer.post("myBloodCamps.php", "mobile", "+914400330003");
         assertTrue(mine, mine.contains("\"campName\":\"Camp Ilango\"") && mine.contains("\"campDate\":\"" + date + "\"")
                 && mine.contains("\"campImage\":\"http://127.0.0.1"));
+        BufferedImage image = ImageIO.read(new URL(new JSONArray(mine).getJSONObject(0).getString("campImage")));
+        assertEquals("750x3000", image.getWidth() + "x" + image.getHeight());
     }
 
     @Test
@@ -220,7 +256,8 @@ public class RegisterActivityTest {
         Intent answer = new Intent().setData(Uri.parse("content://" + PHOTOS + "/image/1"))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
-        assertEquals(PhotoProvider.photo.getPath(), activity.getPicturePath());
+        activity.setImageBitmap(PhotoProvider.decoded());
+        assertEquals(PhotoProvider.withPath ? PhotoProvider.photo.getPath() : "", activity.getPicturePath());
     }
 
     private static void tap(Activity activity, int id) {
