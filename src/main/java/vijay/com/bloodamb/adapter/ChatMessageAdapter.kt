@@ -33,8 +33,8 @@ import vijay.com.bloodamb.onlinechat.ChatMessageActivity
 class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessageDetails>,var activity: ChatMessageActivity):RecyclerView.Adapter<ChatMessageAdapter.ChatMessageViewHolder>()
 {
     /**
-     * One player shared by all rows. It is reassigned each time the play button of a sent audio
-     * row is tapped.
+     * One player shared by all rows. It is released and reassigned each time the play button of a
+     * sent audio row is tapped.
      */
     lateinit var mp: MediaPlayer
     /**
@@ -80,6 +80,7 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
                         override fun onGlobalLayout() {
                           lineCount = holder.txtSendMsg.lineCount
                             height = holder.txtSendMsg.height
+                            holder.txtSendMsg.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         }
 
                     })
@@ -119,6 +120,7 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
                             override fun onGlobalLayout() {
                                 lineCount = holder.txtReceiveMsg.lineCount
                                 height = holder.txtReceiveMsg.height
+                                holder.txtReceiveMsg.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                             }
 
@@ -184,7 +186,10 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
 
                 when(details.isSend){
                     "yes"->{
-                        mp = MediaPlayer.create(context,Uri.parse(details.url))
+                        if (::mp.isInitialized) mp.release()
+                        // No player comes back for a file that is missing or can't be read, and
+                        // nothing plays.
+                        mp = MediaPlayer.create(context,Uri.parse(details.url)) ?: return
                         // Whole seconds, so the seek bar steps once a second. For example, 125400
                         // ms gives a max of 125.
                         var seconds:Int = mp!!.duration/1000
@@ -193,10 +198,10 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
                         // duration text comes back.
                         mp!!.setOnCompletionListener(object :MediaPlayer.OnCompletionListener{
                             override fun onCompletion(mp: MediaPlayer?) {
-                                holder.seekbar.progress=0
+                                if (holder.adapterPosition == position) holder.seekbar.progress=0
                                 updateRunnable
                                 handler.removeCallbacks(updateRunnable)
-                                holder.txtDuration.setText(activity.getValueFromJsonObject(details.msgDetails,"duration"))
+                                if (holder.adapterPosition == position) holder.txtDuration.setText(activity.getValueFromJsonObject(details.msgDetails,"duration"))
                             }
 
                         })
@@ -213,7 +218,9 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
                                 override fun run() {
                                     // Uses the same whole-second unit as the seek bar max.
                                     var currPos: Int =mp.currentPosition/1000
-                                    holder.seekbar.progress = currPos
+                                    // A row recycled for another message is left as that message
+                                    // shows it.
+                                    if (holder.adapterPosition == position) holder.seekbar.progress = currPos
                                     count++
                                     if(count==60){
                                         count=0
@@ -221,7 +228,7 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
                                     }
                                     val sec = count
 
-                                    holder.txtDuration.setText(String.format("%02d:%02d", minute, sec))
+                                    if (holder.adapterPosition == position) holder.txtDuration.setText(String.format("%02d:%02d", minute, sec))
                                     // Reschedules itself, so ticks continue until removeCallbacks
                                     // is called with this runnable.
                                     handler.postDelayed(this, 1000);

@@ -95,9 +95,9 @@ class BloodCampFragment:UtilFragment() {
         recyclerview.addOnScrollListener(object :EndlessScrollListener(grid){
             override fun onLoadMore(page: Int, totalItemsCount: Int, view1: RecyclerView?) {
                 Log.w(TAG,"On load more working start limit : $startLimit is response empty $isResponseEmpty")
-                // Moves the offset one page of 10 ahead on every load-more event; getParams sends
-                // it as "start".
-                startLimit+=10
+                // The offset is the count of camps already held, so no page is skipped after one
+                // refused, offline or failed; getParams sends it as "start".
+                startLimit=campList.size
                 // Loads the next page only when the list holds a nonzero multiple of 10 items, so
                 // a short last page (e.g. 25 items) stops paging while 20 items triggers a fetch.
                 // It also waits until the server has not yet returned an empty page and isViewed
@@ -206,14 +206,15 @@ class BloodCampFragment:UtilFragment() {
         VolleySingleton.addToRequestQueue(campRequest)
     }
     /**
-     * Refreshes the grid after campList has been filled, showing the empty text when nothing is
-     * there, and hides the retry button.
+     * Refreshes the grid after campList has been filled, showing the empty text only when nothing
+     * is there, and hides the retry button.
      */
     fun updateData()
     {
         if(campList.size>0)
         {
             campAdapter!!.notifyDataSetChanged()
+            txtNoCamps.visibility=View.GONE
         }else{
             txtNoCamps.visibility=View.VISIBLE
         }

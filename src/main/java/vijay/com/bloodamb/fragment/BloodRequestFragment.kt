@@ -101,9 +101,9 @@ class BloodRequestFragment : UtilFragment() {
         recyclerview.addOnScrollListener(object : EndlessScrollListener(grid) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                 Log.w(TAG,"On load more working start limit : "+startLimit+" is response empty "+isResponseEmpty)
-                // The offset advances on every load-more callback, before the checks below, so it
-                // can grow even when no request is sent.
-                startLimit += 10
+                // The offset is the count of requests already held, so no page is skipped after
+                // one refused, offline or failed.
+                startLimit = bloodRequestList.size
                 // Only fetch the next page when the list holds complete pages of 10
                 if (!isResponseEmpty) {
                     // Needs at least one full page of 10 before paging further.
@@ -207,12 +207,13 @@ class BloodRequestFragment : UtilFragment() {
     }
 
     /**
-     * An empty list shows the no-request text instead of refreshing the adapter; the retry button
-     * is hidden either way.
+     * An empty list shows the no-request text instead of refreshing the adapter, a filled one hides
+     * it; the retry button is hidden either way.
      */
     fun updateData() {
         if (bloodRequestList.size > 0) {
             bloodRequestAdapter!!.notifyDataSetChanged()
+            txtNoRequest.visibility = View.GONE
         } else {
             txtNoRequest.visibility = View.VISIBLE
         }

@@ -119,9 +119,9 @@ class DonorsFragment : UtilFragment() {
         recyclerview.addOnScrollListener(object : EndlessScrollListener(layoutManager){
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                 // Each page is 10 rows, so the offset goes 0, 10, 20 as the list grows.
-                startLimit += 10
+                startLimit = donorList.size
                 // Paging runs only while the last page came back full: 20 rows loads more, 23 rows
-                // or an empty reply stops it. The offset still advances by 10 on every call.
+                // or an empty reply stops it. No page is skipped after one refused, offline or failed.
                 if (!isResponseEmpty && donorList.size >= 10 && isViewed && donorList.size % 10 == 0) {
                     showView(progressLayout)
                     callAPI(false)
@@ -148,12 +148,15 @@ class DonorsFragment : UtilFragment() {
 
     //checks if phone is connected to internet or not
     private fun callAPI(type: Boolean){
-        // With no connection, only a toast is shown and no request is queued.
+        // With no connection, only a toast is shown, no request is queued and the progress views
+        // are hidden.
         if((activity as MainActivity).isConnectedToInternet()){
             getAllDonors(type)
         }
         else{
             toastMsg((activity as MainActivity).noInternet, activity!!)
+            goneView(progressLayout)
+            goneView(progressBar)
         }
     }
 
@@ -258,9 +261,10 @@ class DonorsFragment : UtilFragment() {
 
     //calls this method from activity to update data and hide retry button
     fun updateData(){
-        // The no-donors text is shown here but never hidden here.
+        // The no-donors text shows only while the list is empty.
         if(donorList!!.size > 0){
             donorAdapter!!.notifyDataSetChanged()
+            txtNoDonors.visibility = View.GONE
         }
         else{
             txtNoDonors.visibility = View.VISIBLE //shows the no donors text
@@ -313,6 +317,7 @@ class DonorsFragment : UtilFragment() {
                         goneView(progressLayout)
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        goneView(progressLayout)
                     }
 
                     // Every reply refreshes the adapter; a full reload (sort or location) also hides
@@ -324,12 +329,13 @@ class DonorsFragment : UtilFragment() {
                     }
                 }, Response.ErrorListener { error ->     //goes to error
             Log.w(TAG, "Error : " + error.toString())
-            // Steps the offset back so the failed page is asked for again on the next scroll.
-            // Values of 10 or below are left unchanged.
+            // Steps the offset back; the next load-more sets it again from the rows held. Values
+            // of 10 or below are left unchanged.
             if (startLimit > 10)        //changes the start limit value so further values can be called
                 startLimit -= 10
 
             goneView(progressLayout)
+            goneView(progressBar)
         }) {
             // These fields are read when Volley builds the request body, so it sends the offset,
             // type and filter current at that time.

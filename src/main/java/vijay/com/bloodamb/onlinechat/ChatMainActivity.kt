@@ -111,6 +111,7 @@ class ChatMainActivity : UtilActivity() {
                             false))
                 } while (cursor.moveToNext())
             }
+            cursor.close()
         } catch (e: CursorIndexOutOfBoundsException) {
             e.printStackTrace()
         }
@@ -123,8 +124,10 @@ class ChatMainActivity : UtilActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Clearing first stops each resume from appending a second copy of every chat.
+        // Clearing first stops each resume from appending a second copy of every chat; the adapter
+        // is told at once, so chats gone since are not shown.
         list.clear()
+        chatAdapter.notifyDataSetChanged()
         getChatDetails()
     }
 }

@@ -189,6 +189,7 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
 
                 } while (cursor.moveToPrevious())
             }
+            cursor.close()
         } catch (e: CursorIndexOutOfBoundsException) {
             e.printStackTrace()
         }
@@ -234,9 +235,9 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
             val sender = sharedPreference!!.getMOBILE()
             Log.w(TAG, "mobile : " + mobile!!)
             // The index of the message just appended is passed as threadNo, which the worker
-            // echoes back as Message.what. Handler() binds to this (main) thread's looper, so
-            // replies arrive on the UI thread.
-            executor.execute(SendMesaage(this, sharedPreference!!.getNAME(), msgList.size - 1, Handler(), details,
+            // echoes back as Message.what. Handler(this) binds to this (main) thread's looper, so
+            // replies arrive on the UI thread at handleMessage.
+            executor.execute(SendMesaage(this, sharedPreference!!.getNAME(), msgList.size - 1, Handler(this), details,
                     sender, mobile!!)
             )
 
@@ -279,6 +280,8 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
         // Stops a recording still in progress when the screen is destroyed.
         if (mRecorder != null)
             onRecord(false)
+        // Messages already queued are still sent; then the pool's threads end.
+        executor.shutdown()
     }
 
     override fun onResume() {
@@ -313,7 +316,7 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
     private fun stopRecording() {
 
         // MediaRecorder.stop() throws RuntimeException when no valid audio was captured, e.g. when
-        // stopped right after starting.
+        // stopped right after starting; the recorder is released all the same.
         try {
             if (mRecorder != null) {
                 mRecorder!!.stop()
@@ -323,6 +326,8 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
             }
         } catch (exReadAudioFile: RuntimeException) {
             exReadAudioFile.printStackTrace()
+            mRecorder?.release()
+            mRecorder = null
         }
     }
 
@@ -368,7 +373,7 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
                     min = 0
                     hour += 1
                 }
-                txtRecordDuration.text = String.format("%02d:%02d", min, cnt)
+                txtRecordDuration.text = if (hour > 0) String.format("%02d:%02d:%02d", hour, min, cnt) else String.format("%02d:%02d", min, cnt)
 
             }
 
@@ -480,11 +485,12 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
                         deleteAudioFile()
                     } else {
                         // "00:00" means no tick has fired yet, i.e. less than about one second;
-                        // such a recording is deleted rather than added.
+                        // such a recording is stopped and deleted rather than added.
                         if (!txtRecordDuration.text.equals("00:00")) {
                             onRecord(false)
                             addAudioFileInList()
                         } else {
+                            onRecord(false)
                             deleteAudioFile()
                         }
                         t.cancel()

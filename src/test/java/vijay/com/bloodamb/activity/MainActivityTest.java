@@ -141,6 +141,16 @@ public class MainActivityTest {
         return count;
     }
 
+    /** Ticks these groups in the sort dialog and applies them. */
+    static void sort(MainActivity activity, String... picked) {
+        List<String> groups = Arrays.asList(new SharedPreferenceManager(activity).getBLOOD_GROUPS().split(","));
+        shadowOf(activity).clickMenuItem(R.id.sort);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        for (String group : picked) shadowOf(dialog).clickOnItem(groups.indexOf(group));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     private static int color(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
@@ -297,6 +307,33 @@ public class MainActivityTest {
         row(activity.campsFragment.recyclerview, 19);
         TestServer.waitFor(() -> camps.size() > 20 && idle(activity));
         assertEquals("Paged camp 20 " + RUN, camps.get(0).getName());
+    }
+
+    @Test
+    public void aPageOrSortWithNoNetworkAndAFailedSortEndTheirSpinners() throws Exception {
+        String place = "Spinford" + RUN;
+        for (int i = 0; i < 20; i++) donor("Spinner " + i + " " + RUN, "B+", place, false);
+        MainActivity activity = openAndSearch(place, 10).get();
+        TestServer.waitFor(() -> activity.donorFragment.getDonorList().size() == 20 && idle(activity));
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        row(activity.donorFragment.recyclerview, 19);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.donorFragment.progressLayout.getVisibility());
+        sort(activity, "B+");
+        assertEquals(0, activity.donorFragment.getDonorList().size());
+        assertEquals(View.GONE, activity.donorFragment.progressBar.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ApiServer.down = true;
+        try {
+            sort(activity, "B+");
+            TestServer.waitFor(() -> activity.donorFragment.progressBar.getVisibility() == View.GONE);
+        } finally {
+            ApiServer.down = false;
+        }
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,18 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import vijay.com.bloodamb.SentForms;
 import vijay.com.bloodamb.TestServer;
 import vijay.com.bloodamb.adapter.ChatMessageAdapter;
 import vijay.com.bloodamb.database.MyDatabase;
 import vijay.com.bloodamb.fcm.FirebaseReceiverTest;
+import vijay.com.bloodamb.model.ChatMessageDetails;
 import vijay.com.bloodamb.sharedpreference.SharedPreferenceManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +55,20 @@ public class ChatMessageActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
-    private static ChatMessageActivity open(String mobile, String name) {
+    private static ActivityController<ChatMessageActivity> start(String mobile, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMessageActivity.class)
                 .putExtra("name", name).putExtra("mobile", mobile).putExtra("profilePhoto", "");
-        return Robolectric.buildActivity(ChatMessageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatMessageActivity.class, intent).setup();
+    }
+
+    private static ChatMessageActivity open(String mobile, String name) {
+        return start(mobile, name).get();
+    }
+
+    /** A voice note sent earlier, stored as the app stores one. */
+    private static void note(String mobile, String url, String duration) {
+        new MyDatabase(RuntimeEnvironment.getApplication()).insertChatMessage(new ChatMessageDetails("", "A", "yes", mobile,
+                "2030-05-07", "10:00 AM", "false", "1", url, "{\"size\":\"1\",\"duration\":\"" + duration + "\"}", false));
     }
 
     private static ChatMessageAdapter.ChatMessageViewHolder row(ChatMessageActivity activity, int position) {
@@ -86,7 +102,8 @@ public class ChatMessageActivityTest {
     public void showsStoredMessagesAndSendsATypedText() throws Exception {
         List<String> sent = SentForms.watch();
         FirebaseReceiverTest.deliverChat("+919800000841", "Chat Friend", "hello from friend", "2030-05-06", "10:00 AM");
-        ChatMessageActivity activity = open("+919800000841", "Chat Friend");
+        ActivityController<ChatMessageActivity> controller = start("+919800000841", "Chat Friend");
+        ChatMessageActivity activity = controller.get();
         assertEquals("Chat Friend", activity.txtName.getText().toString());
         ChatMessageAdapter.ChatMessageViewHolder received = row(activity, 0);
         assertEquals(View.VISIBLE, received.chatReceiveTextLayout.getVisibility());
@@ -112,6 +129,9 @@ public class ChatMessageActivityTest {
         TestServer.waitFor(() -> SentForms.find(sent, "send_text_message.php", "reply+from+me") != null);
         String form = SentForms.find(sent, "send_text_message.php", "reply+from+me");
         assertTrue(form, form.contains("receiver=%2B919800000841") && form.contains("sender=%2B919800000840") && form.contains("name=Chat+Sender"));
+
+        controller.pause().stop().destroy();
+        assertTrue(activity.executor.awaitTermination(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -142,8 +162,10 @@ public class ChatMessageActivityTest {
     public void shortPressAndCancelledSlideKeepNothing() throws Exception {
         ChatMessageActivity activity = open("+919800000843", "Slide Friend");
         File shortNote = hold(activity, 500);
+        MediaRecorder recorder = activity.getMRecorder();
         touch(activity, MotionEvent.ACTION_UP, 0);
         assertFalse(shortNote.exists());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 
         idle(1000);
         File slid = hold(activity, 2500);
@@ -154,5 +176,30 @@ public class ChatMessageActivityTest {
         idle(1000);
         assertEquals(View.VISIBLE, activity.edtMsg.getVisibility());
         assertEquals(View.GONE, activity.recordLayout.getVisibility());
+    }
+
+    @Test
+    public void aMissingNoteDoesNoHarmAndANewNoteStopsTheOneAtAnotherRow() throws Exception {
+        String mobile = "+919800000844";
+        String kept = "/notes/kept.3gp";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(kept)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        note(mobile, "/notes/gone.3gp", "00:09");
+        for (int i = 1; i < 20; i++) note(mobile, kept, String.format("00:%02d", 10 + i));
+        ChatMessageActivity activity = open(mobile, "Note Friend");
+
+        row(activity, 0).playImage.performClick();
+        row(activity, 1).playImage.performClick();
+        MediaPlayer first = activity.getAdapter().mp;
+        ChatMessageAdapter.ChatMessageViewHolder playing = row(activity, 2);
+        playing.playImage.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(activity.getAdapter().mp.isPlaying());
+
+        // The playing row scrolls away and its view shows another note.
+        for (int i = 4; i < 20; i++) { activity.recyclerview.scrollToPosition(i); idle(10); }
+        idle(1000);
+        int now = playing.getAdapterPosition();
+        assertTrue(now > 2);
+        assertEquals(String.format("00:%02d", 10 + now), playing.txtDuration.getText().toString());
     }
 }
