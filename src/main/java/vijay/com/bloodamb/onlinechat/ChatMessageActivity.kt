@@ -282,6 +282,7 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
             onRecord(false)
         // Messages already queued are still sent; then the pool's threads end.
         executor.shutdown()
+        if (CheckInternet.connectivityReceiverListener === this) CheckInternet.connectivityReceiverListener = null
     }
 
     override fun onResume() {
