@@ -238,7 +238,7 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
 
     override fun onDestroy() {
         super.onDestroy()
-        if (CheckInternet.connectivityReceiverListener === this) CheckInternet.connectivityReceiverListener = null
+
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

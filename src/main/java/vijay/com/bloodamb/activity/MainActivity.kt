@@ -350,7 +350,6 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
             // The receiver is unregistered before super.onDestroy(), and only if it was created.
             unregisterReceiver(myReceiver)
         }
-        if (CheckInternet.connectivityReceiverListener === this) CheckInternet.connectivityReceiverListener = null
         super.onDestroy()
     }
 

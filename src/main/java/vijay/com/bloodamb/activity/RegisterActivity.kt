@@ -279,7 +279,6 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
 
     override fun onDestroy() {
         super.onDestroy()
-        if (CheckInternet.connectivityReceiverListener === this) CheckInternet.connectivityReceiverListener = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

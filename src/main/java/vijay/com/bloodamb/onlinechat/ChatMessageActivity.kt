@@ -282,7 +282,6 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
             onRecord(false)
         // Messages already queued are still sent; then the pool's threads end.
         executor.shutdown()
-        if (CheckInternet.connectivityReceiverListener === this) CheckInternet.connectivityReceiverListener = null
     }
 
     override fun onResume() {

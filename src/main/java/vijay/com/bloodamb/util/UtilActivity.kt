@@ -39,6 +39,11 @@ open class UtilActivity:ActivityManagePermission() {
     var month: Int = 0
     var day: Int = 0
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A screen that set itself as the connectivity listener lets go of it once it is gone.
+        if (CheckInternet.connectivityReceiverListener === this) CheckInternet.connectivityReceiverListener = null
+    }
 
     fun getCurrentDate():String{
         // Zero-padded year-month-day in the device locale.
