@@ -81,7 +81,7 @@ class MenuFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dialog.window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
-        // This resolves to the Window extension in MenuFragmentKt, which has an empty body, so no
+        // This resolves to the Window extension below, which has an empty body, so no
         // enter animation is applied despite the feature request above.
         dialog.window.setEnterTransition(Explode())
         details = arguments!!.getSerializable("data") as AllDetails?
@@ -208,4 +208,8 @@ class MenuFragment : DialogFragment() {
         recyclerView.adapter = adapter
     }
 
+}
+
+// Does nothing: the support-library Explode cannot be set as a framework window transition.
+internal fun Window.setEnterTransition(explode: Explode) {
 }
