@@ -95,8 +95,8 @@ class MyProfileActivity : UtilActivity() {
         profilePhoto = sharedPreferenceManager.getPROFILEPHOTO()
         // Keeps the text after the last slash, so "a/b/c.jpg" gives "c.jpg". With no slash,
         // lastIndexOf gives -1 and the whole string is kept.
-        val name = profilePhoto.substring(profilePhoto.lastIndexOf("/") + 1, profilePhoto.length)
-        Log.w(TAG, name)
+        val photoFileName = profilePhoto.substring(profilePhoto.lastIndexOf("/") + 1, profilePhoto.length)
+        Log.w(TAG, photoFileName)
         if (sharedPreferenceManager.getISPROFILEEVERYONE()) {
             txtProfileStatus.setText("Everyone")
         } else {
@@ -123,17 +123,17 @@ class MyProfileActivity : UtilActivity() {
     fun selectProfile() {
         // Runtime permission requests exist only from API 23. Below that, a failed check does
         // nothing.
-        if (checkPermissionGranted(Constants.WRITE_EXTRENAL_STORAGE, this)) {
+        if (checkPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE, this)) {
             selectImage()
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            askPermission(arrayOf(Constants.WRITE_EXTRENAL_STORAGE))
+            askPermission(arrayOf(Constants.WRITE_EXTERNAL_STORAGE))
         }
     }
 
     private fun selectImage() {
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices fall back to a
         // GET_CONTENT chooser.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             var intent = Intent();
             intent.type = "image/*";
             intent.action = Intent.ACTION_GET_CONTENT;
@@ -168,13 +168,13 @@ class MyProfileActivity : UtilActivity() {
                     contentResolver.takePersistableUriPermission(selectedImage, takeFlags);
                 }
             }
-            val filePath = arrayOf(MediaStore.Images.Media.DATA)
+            val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
             // Reads the DATA column for a file path. picturePath is later passed to quality() when
             // the upload is built.
-            val c = contentResolver.query(selectedImage!!, filePath, null, null, null)!!
+            val c = contentResolver.query(selectedImage!!, filePathColumn, null, null, null)!!
             Log.w(TAG, "Cursor count :" + c.count)
             c.moveToFirst()
-            val columnIndex = c.getColumnIndex(filePath[0])
+            val columnIndex = c.getColumnIndex(filePathColumn[0])
             picturePath = if (columnIndex < 0) "" else c.getString(columnIndex) ?: ""
             Log.w(TAG, "Picture path :" + picturePath + selectedImage!!.path)
             c.close()
@@ -188,10 +188,10 @@ class MyProfileActivity : UtilActivity() {
     }
 
     private fun alertForUploadProfile() {
-        val alertDialog = AlertDialog.Builder(this)
-        alertDialog.setTitle("Update Profile")
-        alertDialog.setMessage("Are you sure want to update your profile photo?")
-        alertDialog.setPositiveButton("Yes", DialogInterface.OnClickListener { dialog, which ->
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Update Profile")
+        builder.setMessage("Are you sure want to update your profile photo?")
+        builder.setPositiveButton("Yes", DialogInterface.OnClickListener { dialog, which ->
             profileImage.setImageBitmap(imageBitmap!!)
             // With no connection, no request is sent and the progress bar stays hidden.
             if (CheckInternet.isConnected()) {
@@ -199,9 +199,9 @@ class MyProfileActivity : UtilActivity() {
                 updateProfile()
             }
         })
-        alertDialog.setNegativeButton("No", DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
-        val alertDialog2 = alertDialog.create()
-        alertDialog2.show()
+        builder.setNegativeButton("No", DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
+        val alertDialog = builder.create()
+        alertDialog.show()
     }
 
     private fun alert(title: String, isProfile: Boolean) {

@@ -87,7 +87,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
     @BindString(R.string.noInternet)
     lateinit var noInternet: String
     @BindString(R.string.allFieldsRequired)
-    lateinit var allFiledsRequired: String
+    lateinit var allFieldsRequired: String
     @BindString(R.string.otpTitle)
     lateinit var otpTitle: String
     @BindString(R.string.otpmismatch)
@@ -327,7 +327,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
             val number = edtCountryCode.text.toString().trim() + edtMobile.text.toString().trim()
             resendVerificationCode(number, mResendToken)
         }else{
-            resendVerificationCode(sharedPreferenceManager!!.getMOBILE()!!, mResendToken)
+            resendVerificationCode(sharedPreferenceManager!!.getMOBILE(), mResendToken)
         }
     }
 
@@ -385,9 +385,9 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
             showOtpView()
             verifyPhoneNumber(number)
         }else{
-            txtMobileNumber.text = sharedPreferenceManager!!.getMOBILE()!!
+            txtMobileNumber.text = sharedPreferenceManager!!.getMOBILE()
             showOtpView()
-            verifyPhoneNumber(sharedPreferenceManager!!.getMOBILE()!!)
+            verifyPhoneNumber(sharedPreferenceManager!!.getMOBILE())
         }
     }
 
@@ -431,7 +431,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
     fun addCamp(){
         if(edtCampName.text.toString().trim().isEmpty() || edtCampMobile.text.toString().trim().isEmpty() || edtCampDate.text.toString().trim().isEmpty()
             || edtCampLocation.text.toString().trim().isEmpty() || edtCampAddress.text.toString().trim().isEmpty() || edtOrganizerName.text.toString().trim().isEmpty()){
-            toastMsg(allFiledsRequired,this)
+            toastMsg(allFieldsRequired,this)
         }else {
             if (CheckInternet.isConnected()) {
                 if(!isApiCalling) {
@@ -492,7 +492,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                 params["organizerName"] = checkContainsSpecialCharacter(edtOrganizerName.text.toString().trim())
                 params["campCity"] = checkContainsSpecialCharacter(edtCampLocation.text.toString().trim())
                 params["campAddress"] = checkContainsSpecialCharacter(edtCampAddress.text.toString().trim())
-                params["userMobile"] = sharedPreferenceManager!!.getMOBILE()!!
+                params["userMobile"] = sharedPreferenceManager!!.getMOBILE()
                 when {
                     imageBitmap != null -> {
                         var imageHeight = imageBitmap!!.height
@@ -533,10 +533,10 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
 
     @OnClick(R.id.donorProfileImage)
     fun select(){
-        if(checkPermissionGranted(Constants.WRITE_EXTRENAL_STORAGE,this)) {
+        if(checkPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE,this)) {
             selectImage()
-        }else if(Build.VERSION.SDK_INT >= 23){
-            askPermission(arrayOf(Constants.WRITE_EXTRENAL_STORAGE))
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            askPermission(arrayOf(Constants.WRITE_EXTERNAL_STORAGE))
         }
     }
 
@@ -576,7 +576,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
     }
 
     private fun selectImage(){
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             val intent = Intent()
             intent.type = "image/*"
             intent.action = Intent.ACTION_GET_CONTENT
@@ -601,7 +601,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                 //use the returned uri
                 selectedImage = data!!.data
                 val takeFlags = data.flags and ( Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION )
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     contentResolver.takePersistableUriPermission(selectedImage, takeFlags)
                 }
             }
@@ -624,7 +624,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
     @OnClick(R.id.btnAdd)
     fun add(){
         if(edtUsername.text.toString().trim().isEmpty() || countryName.isNullOrEmpty() || edtMobile.text.toString().trim().isEmpty() || edtLocation.text.toString().trim().isEmpty() || edtCountryCode.text.toString().trim().isEmpty() || bloodGroup.isEmpty()){
-            toastMsg(allFiledsRequired,this)
+            toastMsg(allFieldsRequired,this)
         }else{
             if (CheckInternet.isConnected()) {
                 setOTP()
@@ -676,7 +676,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                     startActivity(Intent(this@RegisterActivity, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
                     finish()
                 } else if (jsonobject.getString("message") == "empty fields") {
-                    toastMsg(allFiledsRequired, this@RegisterActivity)
+                    toastMsg(allFieldsRequired, this@RegisterActivity)
                     showView(btnAdd)
                 }else{
                     val error = jsonobject.getString("error")
@@ -706,7 +706,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                 params["name"] = edtUsername.text.toString()
                 params["bloodgroup"] = bloodGroup
                 params["mobile"] = edtCountryCode.text.toString().trim()+edtMobile.text.toString()
-                params["mkey"] = sharedPreferenceManager!!.getFCMKEY()!!
+                params["mkey"] = sharedPreferenceManager!!.getFCMKEY()
                 params["location"] = edtLocation.text.toString()
                 params["countryName"] = countryName!!
                 when {

@@ -137,7 +137,7 @@ public final class RegisterActivity_ViewBinding implements Unbinder {
     // Resource values are read once, at bind time. A configuration change after this does not
     // update them.
     target.bloodList = resources.getStringArray(R.array.bloodGroup);
-    target.allFiledsRequired = resources.getString(R.string.allFieldsRequired);
+    target.allFieldsRequired = resources.getString(R.string.allFieldsRequired);
     target.noInternet = resources.getString(R.string.noInternet);
     target.success = resources.getString(R.string.successfullyRegistered);
     target.errorMsg = resources.getString(R.string.errorMsg);

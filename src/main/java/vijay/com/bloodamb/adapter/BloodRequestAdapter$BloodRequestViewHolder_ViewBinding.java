@@ -19,7 +19,7 @@ public final class BloodRequestAdapter$BloodRequestViewHolder_ViewBinding implem
         // type, so layout and field types must agree.
         target.txtName = finder.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'",
                 TextView.class);
-        target.txtBlodgroup = finder.findRequiredViewAsType(source, R.id.txtBloodGroup, "field 'txtBlodgroup'",
+        target.txtBloodGroup = finder.findRequiredViewAsType(source, R.id.txtBloodGroup, "field 'txtBloodGroup'",
                 TextView.class);
         target.txtDate = finder.findRequiredViewAsType(source, R.id.txtDate, "field 'txtDate'",
                 TextView.class);
@@ -40,7 +40,7 @@ public final class BloodRequestAdapter$BloodRequestViewHolder_ViewBinding implem
             throw new IllegalStateException("Bindings already cleared.");
         }
         target.txtName = null;
-        target.txtBlodgroup = null;
+        target.txtBloodGroup = null;
         target.txtDate = null;
         target.txtLocation = null;
         target.cardview = null;

@@ -41,7 +41,7 @@ class BloodRequestAdapter
         val details = list!![position]
         
         holder.txtName.text = details.name
-        holder.txtBlodgroup.text = details.bloodGroup
+        holder.txtBloodGroup.text = details.bloodGroup
         holder.txtDate.text = details.date
         holder.txtLocation.text = details.location
         
@@ -58,7 +58,7 @@ class BloodRequestAdapter
         @BindView(R.id.txtName)
         lateinit var txtName: TextView
         @BindView(R.id.txtBloodGroup)
-        lateinit var txtBlodgroup: TextView
+        lateinit var txtBloodGroup: TextView
         @BindView(R.id.txtDate)
         lateinit var txtDate: TextView
         @BindView(R.id.txtLocation)

@@ -61,8 +61,8 @@ class CampAdapter(context: Context,
         }
     }
     
-    private fun checkProfileEmpty(profilePhoto: String): Boolean {
-        return !profilePhoto.isEmpty()
+    private fun hasImage(image: String): Boolean {
+        return !image.isEmpty()
     }
     
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CampViewHolder {

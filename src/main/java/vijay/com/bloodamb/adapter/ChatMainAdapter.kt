@@ -84,8 +84,8 @@ class ChatMainAdapter(var context:Context,var list: ArrayList<ChatDetails>,var a
             override fun onClick(v: View?) {
                 // Without permission, the tap only asks for it; the unread count is updated before
                 // the chat screen opens.
-                val isTrue=activity.checkPermission()
-                if (isTrue){
+                val hasPermission=activity.checkPermission()
+                if (hasPermission){
                     activity.updateUnreadMsg(details.MOBILE)
                     context.startActivity(Intent(context,ChatMessageActivity::class.java).putExtra("name", details.NAME)
                             .putExtra("mobile",details.MOBILE).putExtra("profilePhoto", details.PROFILE_PHOTO))

@@ -19,46 +19,46 @@ public final class ChatMessageAdapter$ChatMessageViewHolder_ViewBinding implemen
   private ChatMessageAdapter.ChatMessageViewHolder target;
 
   public ChatMessageAdapter$ChatMessageViewHolder_ViewBinding(ChatMessageAdapter.ChatMessageViewHolder target,
-      Finder source, Object object) {
+      Finder finder, Object source) {
     this.target = target;
 
     // findRequiredView throws when the id is absent, and the AsType variants also check the view's
     // class.
-    target.chatSendTextLayout = source.findRequiredView(object, R.id.chatSendTextLayout,
+    target.chatSendTextLayout = finder.findRequiredView(source, R.id.chatSendTextLayout,
         "field 'chatSendTextLayout'");
-    target.txtSendMsg = source.findRequiredViewAsType(object, R.id.txtSendMsg,
+    target.txtSendMsg = finder.findRequiredViewAsType(source, R.id.txtSendMsg,
         "field 'txtSendMsg'", TextView.class);
-    target.txtSendTime = source.findRequiredViewAsType(object, R.id.txtsendTime,
+    target.txtSendTime = finder.findRequiredViewAsType(source, R.id.txtsendTime,
         "field 'txtSendTime'", TextView.class);
     // Ids need not match field names: timeLayout binds timeSendLayout and tick_image binds
     // imgAudioSend.
-    target.timeSendLayout = source.findRequiredViewAsType(object, R.id.timeLayout,
+    target.timeSendLayout = finder.findRequiredViewAsType(source, R.id.timeLayout,
         "field 'timeSendLayout'", LinearLayout.class);
-    target.sendmainLayout = source.findRequiredViewAsType(object, R.id.sendMainLayout,
-        "field 'sendmainLayout'", LinearLayout.class);
-    target.chatReceiveTextLayout = source.findRequiredView(object, R.id.chatReceiveTextLayout,
+    target.sendMainLayout = finder.findRequiredViewAsType(source, R.id.sendMainLayout,
+        "field 'sendMainLayout'", LinearLayout.class);
+    target.chatReceiveTextLayout = finder.findRequiredView(source, R.id.chatReceiveTextLayout,
         "field 'chatReceiveTextLayout'");
-    target.txtReceiveMsg = source.findRequiredViewAsType(object, R.id.txtReceiveMsg,
+    target.txtReceiveMsg = finder.findRequiredViewAsType(source, R.id.txtReceiveMsg,
         "field 'txtReceiveMsg'", TextView.class);
-    target.txtReceiveTime = source.findRequiredViewAsType(object, R.id.txtReceiveTime,
+    target.txtReceiveTime = finder.findRequiredViewAsType(source, R.id.txtReceiveTime,
         "field 'txtReceiveTime'", TextView.class);
-    target.timeReceiveLayout = source.findRequiredViewAsType(object, R.id.timeReceiveLayout,
+    target.timeReceiveLayout = finder.findRequiredViewAsType(source, R.id.timeReceiveLayout,
         "field 'timeReceiveLayout'", LinearLayout.class);
-    target.receiveMainLayout = source.findRequiredViewAsType(object, R.id.receiveMainLayout,
+    target.receiveMainLayout = finder.findRequiredViewAsType(source, R.id.receiveMainLayout,
         "field 'receiveMainLayout'", LinearLayout.class);
-    target.chatAudioLayout = source.findRequiredView(object, R.id.chatAudioLayout,
+    target.chatAudioLayout = finder.findRequiredView(source, R.id.chatAudioLayout,
         "field 'chatAudioLayout'");
-    target.playImage = source.findRequiredViewAsType(object, R.id.playImage, "field 'playImage'",
+    target.playImage = finder.findRequiredViewAsType(source, R.id.playImage, "field 'playImage'",
         ImageView.class);
-    target.seekbar = source.findRequiredViewAsType(object, R.id.musicSeekbar, "field 'seekbar'",
+    target.seekbar = finder.findRequiredViewAsType(source, R.id.musicSeekbar, "field 'seekbar'",
         SeekBar.class);
-    target.txtDuration = source.findRequiredViewAsType(object, R.id.txtDuration, "field 'txtDuration'",
+    target.txtDuration = finder.findRequiredViewAsType(source, R.id.txtDuration, "field 'txtDuration'",
         TextView.class);
-    target.txtAudioTime = source.findRequiredViewAsType(object, R.id.txtAudioTime, "field 'txtAudioTime'",
+    target.txtAudioTime = finder.findRequiredViewAsType(source, R.id.txtAudioTime, "field 'txtAudioTime'",
         TextView.class);
-    target.imgAudioSend = source.findRequiredViewAsType(object, R.id.tick_image, "field 'imgAudioSend'",
+    target.imgAudioSend = finder.findRequiredViewAsType(source, R.id.tick_image, "field 'imgAudioSend'",
         ImageView.class);
-    target.audioMainLayout = source.findRequiredViewAsType(object, R.id.audioMainLayout,
+    target.audioMainLayout = finder.findRequiredViewAsType(source, R.id.audioMainLayout,
         "field 'audioMainLayout'", RelativeLayout.class);
   }
 
@@ -74,7 +74,7 @@ public final class ChatMessageAdapter$ChatMessageViewHolder_ViewBinding implemen
     target.txtSendMsg = null;
     target.txtSendTime = null;
     target.timeSendLayout = null;
-    target.sendmainLayout = null;
+    target.sendMainLayout = null;
     target.chatReceiveTextLayout = null;
     target.txtReceiveMsg = null;
     target.txtReceiveTime = null;

@@ -89,13 +89,13 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
                         if(lineCount<=1 &&holder.txtSendMsg.text.toString().length<25) {
                             val params: LinearLayout.LayoutParams =
                                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            holder.sendmainLayout.orientation =LinearLayout.HORIZONTAL
+                            holder.sendMainLayout.orientation =LinearLayout.HORIZONTAL
                             params.setMargins(5, height + 10, 0, 0);
                             holder.timeSendLayout.layoutParams = params;
 
                         }else{
                         Log.w(TAG,"Inside else part")
-                        holder.sendmainLayout.orientation =LinearLayout.VERTICAL
+                        holder.sendMainLayout.orientation =LinearLayout.VERTICAL
 
                         val params: LinearLayout.LayoutParams =
                             LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -152,25 +152,25 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
             "A"->{
                 // A fixed width of 500 px. The 110 margin on the opposite side keeps sent audio to
                 // the right and received audio to the left.
-                val transLayout:  RelativeLayout.LayoutParams = RelativeLayout.LayoutParams (500,ViewGroup.LayoutParams.WRAP_CONTENT);
+                val audioLayoutParams:  RelativeLayout.LayoutParams = RelativeLayout.LayoutParams (500,ViewGroup.LayoutParams.WRAP_CONTENT);
                 holder.chatAudioLayout.visibility = View.VISIBLE
                 holder.chatReceiveTextLayout.visibility = View.GONE
                 holder.chatSendTextLayout.visibility = View.GONE
                 holder.txtAudioTime.text = details.time
                 when(details.isSend){
                     "yes"->{
-                        transLayout.setMargins(110,5,5,5)
-                        transLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                        holder.chatAudioLayout.layoutParams = transLayout
+                        audioLayoutParams.setMargins(110,5,5,5)
+                        audioLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                        holder.chatAudioLayout.layoutParams = audioLayoutParams
                         // Only sent audio shows the stored duration. Received audio leaves
                         // txtDuration as the last bind set it.
                         holder.txtDuration.setText(activity.getValueFromJsonObject(details.msgDetails,"duration"))
 
                     }
                     "no"->{
-                        transLayout.setMargins(5,5,110,5)
-                        transLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                        holder.chatAudioLayout.layoutParams = transLayout
+                        audioLayoutParams.setMargins(5,5,110,5)
+                        audioLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                        holder.chatAudioLayout.layoutParams = audioLayoutParams
                     }
                 }
             }
@@ -181,7 +181,6 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
         holder.playImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                updateRunnable
                 handler.removeCallbacks(updateRunnable)
 
                 when(details.isSend){
@@ -192,14 +191,13 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
                         mp = MediaPlayer.create(context,Uri.parse(details.url)) ?: return
                         // Whole seconds, so the seek bar steps once a second. For example, 125400
                         // ms gives a max of 125.
-                        var seconds:Int = mp!!.duration/1000
+                        var seconds:Int = mp.duration/1000
                         holder.seekbar.max = seconds
                         // On completion the seek bar returns to 0, the tick stops and the stored
                         // duration text comes back.
-                        mp!!.setOnCompletionListener(object :MediaPlayer.OnCompletionListener{
+                        mp.setOnCompletionListener(object :MediaPlayer.OnCompletionListener{
                             override fun onCompletion(mp: MediaPlayer?) {
                                 if (holder.adapterPosition == position) holder.seekbar.progress=0
-                                updateRunnable
                                 handler.removeCallbacks(updateRunnable)
                                 if (holder.adapterPosition == position) holder.txtDuration.setText(activity.getValueFromJsonObject(details.msgDetails,"duration"))
                             }
@@ -262,7 +260,7 @@ class ChatMessageAdapter (var context: Context, var list : ArrayList<ChatMessage
         @BindView(R.id.timeLayout)
         lateinit var timeSendLayout: LinearLayout
         @BindView(R.id.sendMainLayout)
-        lateinit var sendmainLayout: LinearLayout
+        lateinit var sendMainLayout: LinearLayout
         @BindView(R.id.chatReceiveTextLayout)
         lateinit var chatReceiveTextLayout: View
         @BindView(R.id.txtReceiveMsg)

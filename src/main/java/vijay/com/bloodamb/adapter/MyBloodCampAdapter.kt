@@ -104,17 +104,17 @@ class MyBloodCampAdapter(context: Context, activity: MyBloodRequestActivity,
             val campImage = details.campImage
             // Rows without an image URL never open the image viewer, matching the rule used for
             // loading.
-            if (campImage != null && checkProfileEmpty(campImage)) {
+            if (campImage != null && hasImage(campImage)) {
                 activity!!.showImage(v!!,campImage)
             }
 
         }
 
     }
-    private fun checkProfileEmpty(profilePhoto: String): Boolean {
+    private fun hasImage(image: String): Boolean {
 
 
-        return profilePhoto.isNotEmpty()
+        return image.isNotEmpty()
     }
 
     class MyCampViewHolder(view: View): RecyclerView.ViewHolder(view) {

@@ -20,7 +20,7 @@ public final class MyBloodRequestAdapter$MyRequestViewHolder_ViewBinding impleme
     // findRequiredViewAsType throws when an id is absent or of another type, so all six fields are
     // set once this returns.
     target.txtName = finder.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
-    target.txtBlodgroup = finder.findRequiredViewAsType(source, R.id.txtBloodGroup, "field 'txtBlodgroup'", TextView.class);
+    target.txtBloodGroup = finder.findRequiredViewAsType(source, R.id.txtBloodGroup, "field 'txtBloodGroup'", TextView.class);
     target.txtDate = finder.findRequiredViewAsType(source, R.id.txtDate, "field 'txtDate'", TextView.class);
     target.txtLocation = finder.findRequiredViewAsType(source, R.id.txtLocation, "field 'txtLocation'", TextView.class);
     target.img_select = finder.findRequiredViewAsType(source, R.id.img_select, "field 'img_select'", ImageView.class);
@@ -33,7 +33,7 @@ public final class MyBloodRequestAdapter$MyRequestViewHolder_ViewBinding impleme
     // A second unbind fails loudly; clearing this.target last is what marks the bindings as gone.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target.txtName = null;
-    target.txtBlodgroup = null;
+    target.txtBloodGroup = null;
     target.txtDate = null;
     target.txtLocation = null;
     target.img_select = null;

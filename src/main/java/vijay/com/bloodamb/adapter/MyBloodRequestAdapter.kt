@@ -42,7 +42,7 @@ class MyBloodRequestAdapter(context: Context,list:ArrayList<AllDetails>,activity
     override fun onBindViewHolder(holder: MyRequestViewHolder, position: Int) {
         val item = list!!.get(position)
         holder.txtName.text = item.name
-        holder.txtBlodgroup.text = item.bloodGroup
+        holder.txtBloodGroup.text = item.bloodGroup
         holder.txtDate.text = item.date
         holder.txtLocation.text = item.location
 
@@ -97,7 +97,7 @@ class MyBloodRequestAdapter(context: Context,list:ArrayList<AllDetails>,activity
         @BindView(R.id.txtName)
         lateinit var txtName: TextView
         @BindView(R.id.txtBloodGroup)
-        lateinit var txtBlodgroup: TextView
+        lateinit var txtBloodGroup: TextView
         @BindView(R.id.txtDate)
         lateinit var txtDate: TextView
         @BindView(R.id.txtLocation)

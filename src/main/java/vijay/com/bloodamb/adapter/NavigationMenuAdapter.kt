@@ -30,11 +30,11 @@ class NavigationMenuAdapter(context: Context, list: ArrayList<String>, ids: IntA
 
     class viewholder(view: View) {
         var textView: TextView?
-        var menuIMage: ImageView?
+        var menuImage: ImageView?
 
         init {
             this.textView = view.findViewById(R.id.txtmenuItem)
-            this.menuIMage = view.findViewById(R.id.menuImage)
+            this.menuImage = view.findViewById(R.id.menuImage)
         }
     }
 
@@ -51,7 +51,7 @@ class NavigationMenuAdapter(context: Context, list: ArrayList<String>, ids: IntA
         }
 
         holder.textView!!.text = list.get(position)
-        holder.menuIMage!!.setImageResource(ids.get(position))
+        holder.menuImage!!.setImageResource(ids.get(position))
         return convertView!!
     }
 

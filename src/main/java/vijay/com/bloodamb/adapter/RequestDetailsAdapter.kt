@@ -24,18 +24,18 @@ import vijay.com.bloodamb.model.RequestDetails
 
 class RequestDetailsAdapter(val context: Context, val list: ArrayList<RequestDetails>,var activity: RequestDetailsActivity) :
     RecyclerView.Adapter<RequestDetailsAdapter.RequestViewHolder>() {
-    open override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RequestViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RequestViewHolder {
         // attachToRoot is false because RecyclerView attaches the row itself.
         val view: View =
             LayoutInflater.from(parent.context).inflate(R.layout.adapter_request_details, parent, false)
         return RequestViewHolder(view)
     }
 
-    open override fun getItemCount(): Int {
+    override fun getItemCount(): Int {
         return list.size
     }
 
-    open override fun onBindViewHolder(holder: RequestViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RequestViewHolder, position: Int) {
         val details: RequestDetails = list.get(position)
         holder.txtName.setText(details.name)
         holder.txtLocation.setText(details.location)

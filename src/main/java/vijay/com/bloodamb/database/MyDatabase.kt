@@ -82,13 +82,12 @@ class MyDatabase(context: Context) : SQLiteOpenHelper(context, "bloodamb", null,
     /**
      * Newest messages first, 20 per page. The caller owns the returned cursor and must close it.
      */
-    fun getMessage(mobile: String, limit: Int): Cursor {
+    fun getMessage(mobile: String, offset: Int): Cursor {
         Log.w(TAG, "mobile")
         db = readableDatabase
 
-        // `limit` is the row offset, not the page size. For example, limit=40 returns the 41st to
-        // 60th messages by msgId descending.
-        return db!!.rawQuery("SELECT * FROM " + CHAT_MSG_TABLE + " WHERE " + MOBILE + "=? order by " + MSGID + " DESC LIMIT " + limit + ",20", arrayOf(mobile))
+        // For example, offset 40 returns the 41st to 60th messages by msgId descending.
+        return db!!.rawQuery("SELECT * FROM " + CHAT_MSG_TABLE + " WHERE " + MOBILE + "=? order by " + MSGID + " DESC LIMIT " + offset + ",20", arrayOf(mobile))
     }
 
     fun insertChatMessage(details: ChatMessageDetails): Long {

@@ -72,12 +72,12 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
     }
 
     @SuppressLint("WrongConstant")
-    private fun showNotification(title: String, description: String, testingArray: JSONArray, code: Int) {
+    private fun showNotification(title: String, description: String, msgArray: JSONArray, code: Int) {
         val intent = Intent(this, DetailsActivity::class.java).apply {
             putExtra("code", code.toString())
             putExtra("isEditable", false)
             putExtra("isFromNotification", "true")
-            putExtra("msg", testingArray.toString())
+            putExtra("msg", msgArray.toString())
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         }
 

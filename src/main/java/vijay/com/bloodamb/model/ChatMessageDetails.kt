@@ -22,10 +22,10 @@ class ChatMessageDetails {
     var isSelected: Boolean = false
     var isPlaying: Boolean = false
     var isPause: Boolean = false
-    var isUploding: Boolean = false
+    var isUploading: Boolean = false
 
     /**
-     * isPlaying, isPause and isUploding keep their false defaults.
+     * isPlaying, isPause and isUploading keep their false defaults.
      */
     constructor(msgId: String, msgType: String, isSend: String, mobile: String, date: String, time: String, isSendSuccess: String, isDownloaded: String, url: String, msgDetails: String, isSelected: Boolean) {
         this.msgId = msgId
@@ -55,8 +55,7 @@ class ChatMessageDetails {
         this.isSelected = isSelected
         this.isPlaying = isPlaying
         this.isPause = isPause
-        // The isUploading argument is stored in isUploding.
-        this.isUploding = isUploading
+        this.isUploading = isUploading
     }
     constructor(msgType: String, isSend: String, mobile: String, date: String, time: String, isSendSuccess: String, isDownloaded: String, url: String, msgDetails: String) {
         this.msgType = msgType

@@ -78,11 +78,11 @@ class ChatMainActivity : UtilActivity() {
     }
 
     fun checkPermission(): Boolean {
-        return checkPermissionGranted(Constants.WRITE_EXTRENAL_STORAGE, this) && checkPermissionGranted(Constants.RECORD_AUDIO, this)
+        return checkPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE, this) && checkPermissionGranted(Constants.RECORD_AUDIO, this)
     }
 
     fun askPermission() {
-        askPermission(arrayOf(Constants.WRITE_EXTRENAL_STORAGE, Constants.RECORD_AUDIO))
+        askPermission(arrayOf(Constants.WRITE_EXTERNAL_STORAGE, Constants.RECORD_AUDIO))
     }
 
     fun updateUnreadMsg(mobile: String) {

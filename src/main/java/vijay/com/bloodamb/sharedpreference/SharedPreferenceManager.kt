@@ -105,8 +105,8 @@ class SharedPreferenceManager(context: Context) {
         return pref!!.getString("id", "")
     }
 
-    fun setISMOBILEEVERYONE(iSMOBILEEVERYONE: Boolean) {
-        editor!!.putBoolean("isMobileEveryOne", iSMOBILEEVERYONE)
+    fun setISMOBILEEVERYONE(value: Boolean) {
+        editor!!.putBoolean("isMobileEveryOne", value)
         editor!!.apply()
     }
 
@@ -115,8 +115,8 @@ class SharedPreferenceManager(context: Context) {
         return pref!!.getBoolean("isMobileEveryOne", true)
     }
 
-    fun setISPROFILEEVERYONE(iSPROILEEVERYONE: Boolean) {
-        editor!!.putBoolean("isProfileEveryOne", iSPROILEEVERYONE)
+    fun setISPROFILEEVERYONE(value: Boolean) {
+        editor!!.putBoolean("isProfileEveryOne", value)
         editor!!.apply()
     }
 

@@ -6,7 +6,7 @@ object Constants {
 
     const val CALL = Manifest.permission.CALL_PHONE
 
-    const val WRITE_EXTRENAL_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE
+    const val WRITE_EXTERNAL_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE
 
     const val RECORD_AUDIO = Manifest.permission.RECORD_AUDIO
 }

@@ -23,8 +23,8 @@ public class MyHttpEntity extends HttpEntityWrapper {
     public void writeTo(OutputStream outstream) throws IOException {
         // An already-wrapped stream is reused so that a repeated writeTo does not count each byte
         // twice.
-        OutputStream outstream0 = outstream instanceof ProgressOutputStream ? outstream : new ProgressOutputStream(outstream, progressListener, getContentLength());
-        wrappedEntity.writeTo(outstream0);
+        OutputStream progressStream = outstream instanceof ProgressOutputStream ? outstream : new ProgressOutputStream(outstream, progressListener, getContentLength());
+        wrappedEntity.writeTo(progressStream);
     }
 
     /**

@@ -273,16 +273,16 @@ open class UtilActivity:ActivityManagePermission() {
         val length = imgFile.length()
         // Whole KiB, rounded down. For example, 3,145,728 bytes gives 3072 KiB. A missing file has
         // length 0 and falls into the first branch.
-        val fileower_size = (length / 1024).toString().toInt()
-        val qwaz: Int
+        val fileSizeKb = (length / 1024).toString().toInt()
+        val jpegQuality: Int
         // Files under 2048 KiB (2 MiB) get JPEG quality 20; larger ones get 10, for example 3072
         // KiB gives 10.
-        if (fileower_size < 2048) {
-            qwaz = 20
+        if (fileSizeKb < 2048) {
+            jpegQuality = 20
         } else {
-            qwaz = 10
+            jpegQuality = 10
         }
-        return qwaz
+        return jpegQuality
     }
 
 
@@ -304,9 +304,9 @@ open class UtilActivity:ActivityManagePermission() {
         recyclerview.layoutManager = LinearLayoutManager(context)
     }
 
-    fun setGridLayoutManager(recyclerview: RecyclerView,context: Context,row:Int){
+    fun setGridLayoutManager(recyclerview: RecyclerView,context: Context,spanCount:Int){
         recyclerview.setHasFixedSize(true)
-        recyclerview.layoutManager = GridLayoutManager(context,row,GridLayoutManager.VERTICAL,false)
+        recyclerview.layoutManager = GridLayoutManager(context,spanCount,GridLayoutManager.VERTICAL,false)
     }
 
 }

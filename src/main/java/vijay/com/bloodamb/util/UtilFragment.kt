@@ -46,10 +46,10 @@ open class UtilFragment :Fragment(){
         }
     }
 
-    fun setGridLayoutManager(recyclerview: RecyclerView,context: Context,row:Int){
+    fun setGridLayoutManager(recyclerview: RecyclerView,context: Context,spanCount:Int){
         recyclerview.setHasFixedSize(true)
-        // row is the span count, so in this vertical grid it sets the columns.
-        recyclerview.layoutManager = GridLayoutManager(context,row,GridLayoutManager.VERTICAL,false)
+        // In this vertical grid the span count sets the columns.
+        recyclerview.layoutManager = GridLayoutManager(context,spanCount,GridLayoutManager.VERTICAL,false)
     }
 
 }

@@ -33,7 +33,7 @@ object VolleySingleton {
 
     fun <T> addToRequestQueue(request: Request<T>) {
         // 15,000 ms timeout and one retry; backoff multiplier 1 doubles the timeout for the retry.
-        request.retryPolicy = DefaultRetryPolicy(15000, 1, 1f)
+        request.retryPolicy = DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         mRequestQueue = getRequestQueue()
         mRequestQueue!!.add(request)
         // Clearing the cache after each add means no response is served from cache.
