@@ -293,15 +293,15 @@ class AddBloodRequestActivity : UtilActivity(), CheckInternet.ConnectivityReceiv
         }){
             override fun getParams(): MutableMap<String, String> {
                 val map = HashMap<String,String>()
-                map!!.put("otp",otp)
-                map!!.put("mobile",mobile)
+                map.put("otp",otp)
+                map.put("mobile",mobile)
                 return map
 
             }
 
             override fun getHeaders(): MutableMap<String, String> {
                 val map = HashMap<String,String>()
-                map!!.put("header",API.HEADERVAL)
+                map.put("header",API.HEADERVAL)
                 return map
 
             }
@@ -420,19 +420,19 @@ class AddBloodRequestActivity : UtilActivity(), CheckInternet.ConnectivityReceiv
         }){
             override fun getParams(): MutableMap<String, String> {
                 val map = HashMap<String,String>()
-                map!!.put("name",checkContainsSpecialCharacter(edtUsername.text.toString()))
-                map!!.put("mobile",edtMobile.text.toString())
-                map!!.put("date",edtDate.text.toString())
-                map!!.put("location",edtLocation.text.toString())
-                map!!.put("bloodGroup",bloodGroup)
-                map!!.put("userMobile",sharedPreferenceManager!!.getMOBILE())
+                map.put("name",checkContainsSpecialCharacter(edtUsername.text.toString()))
+                map.put("mobile",edtMobile.text.toString())
+                map.put("date",edtDate.text.toString())
+                map.put("location",edtLocation.text.toString())
+                map.put("bloodGroup",bloodGroup)
+                map.put("userMobile",sharedPreferenceManager!!.getMOBILE())
                 return map
 
             }
 
             override fun getHeaders(): MutableMap<String, String> {
                 val map = HashMap<String,String>()
-                map!!.put("header",API.HEADERVAL)
+                map.put("header",API.HEADERVAL)
                 return map
 
             }

@@ -76,8 +76,7 @@ class FeedbackActivity : UtilActivity() {
     }
 
     private fun submit() {
-        val request:StringRequest
-        request = object :StringRequest(Request.Method.POST, API.FEEDBACK,
+        val request: StringRequest = object :StringRequest(Request.Method.POST, API.FEEDBACK,
                 Response.Listener { response ->
                     goneView(progressBar)
                     Log.w(TAG, "response : $response")
@@ -112,8 +111,8 @@ class FeedbackActivity : UtilActivity() {
             override fun getParams(): MutableMap<String, String> {
                 val map=HashMap<String,String>()
                 // single quotes are escaped before being sent
-                map.put("name", edtName.text.toString().trim().replace("\'", "\\'"))
-                map.put("feedback", edtFeedback.text.toString().trim().replace("\'", "\\'"))
+                map.put("name", edtName.text.toString().trim().replace("'", "\\'"))
+                map.put("feedback", edtFeedback.text.toString().trim().replace("'", "\\'"))
                 // Relies on onCreate having set the manager; the !! throws if it is still null.
                 map.put("postedby", sharedPreferenceManager!!.getMOBILE())
                 return map

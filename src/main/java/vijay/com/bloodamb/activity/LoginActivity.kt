@@ -336,10 +336,10 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
             Log.w(TAG, "Error : " + it.toString())
         }) {
             override fun getParams(): MutableMap<String, String> {
-                val prams = HashMap<String, String>()
-                prams.put("otp", otp)
-                prams.put("mobile", mobile)
-                return prams
+                val params = HashMap<String, String>()
+                params.put("otp", otp)
+                params.put("mobile", mobile)
+                return params
             }
 
             override fun getHeaders(): MutableMap<String, String> {

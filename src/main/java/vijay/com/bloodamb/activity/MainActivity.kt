@@ -204,7 +204,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
         viewPagerChangeListener()
         Log.w(TAG, "is Connected : " + isConnectedToInternet())
         initiateDrawer()
-        intializeReceiver()
+        initializeReceiver()
         initializeRemoteConfig()
 
 
@@ -218,29 +218,29 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
         // A cache expiration of 0 seconds asks for fresh values on every launch instead of reusing
         // a cached fetch.
         mFirebaseRemoteConfig.fetch(0)
-                .addOnCompleteListener(this) { p0 ->
-                    if (p0.isSuccessful) {
+                .addOnCompleteListener(this) { task ->
+                    if (task.isSuccessful) {
                         mFirebaseRemoteConfig.activateFetched()
                     } else {
                         Log.w(TAG, "Task failure")
                     }
                     // This runs whether or not the fetch succeeded. On failure it reads the last
                     // activated values, or the Remote Config defaults if none were ever activated.
-                    getValuesFromREmoteConfig()
+                    getValuesFromRemoteConfig()
                 }
     }
 
-    private fun getValuesFromREmoteConfig() {
+    private fun getValuesFromRemoteConfig() {
         // get blood groups from remote config and set into shared preference
-        val BLOOD_GROUPS_VALUE = mFirebaseRemoteConfig.getString("blood_groups")
-        sharedPreferenceManager!!.setBLOOD_GROUPS(BLOOD_GROUPS_VALUE)
+        val bloodGroups = mFirebaseRemoteConfig.getString("blood_groups")
+        sharedPreferenceManager!!.setBLOOD_GROUPS(bloodGroups)
 
         try {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             var versionCode: Long = 0
             // longVersionCode exists from API 28. Older devices only have the int versionCode,
             // which is widened to Long for the comparison.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = packageInfo.longVersionCode
 
             } else {
@@ -274,7 +274,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
             e.printStackTrace()
         }
 
-        Log.w(TAG, "blood groups : $BLOOD_GROUPS_VALUE")
+        Log.w(TAG, "blood groups : $bloodGroups")
     }
 
     private fun gotoPlayStore() {
@@ -303,7 +303,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
 
     }
 
-    private fun intializeReceiver() {
+    private fun initializeReceiver() {
         myReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // The broadcast must carry extras, or the !! throws. A missing "code" reads as 0,
@@ -463,7 +463,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
 
         setAdapterForMenu()
         menuListView.onItemClickListener = object : AdapterView.OnItemClickListener {
-            override fun onItemClick(parent: AdapterView<*>?, view: android.view.View?, position: Int, id: Long) {
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 when (position) {
                     0 -> {
                         if (checkIsGuestUser()) {
@@ -585,8 +585,8 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
     fun showMenu(details: AllDetails, code: Int, pos: Int) {
         Log.w(TAG, "Mobile number : " + details.mobile)
         val menuFragment = MenuFragment()
-        val menuFragement = menuFragment.newInstance(code, details)
-        menuFragement.show(supportFragmentManager, "Dialog")
+        val menuDialog = menuFragment.newInstance(code, details)
+        menuDialog.show(supportFragmentManager, "Dialog")
 
     }
 
@@ -598,7 +598,7 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
         val optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this, v, "image")
 
         // The options bundle is only passed from API 16, where startActivity accepts one.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             startActivity(intent, optionsCompat.toBundle())
         } else {
             startActivity(intent)
@@ -612,12 +612,12 @@ class MainActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener 
         val changeTransform = TransitionInflater.from(this).inflateTransition(R.transition.change_transform)
 
         val menuFragment = MenuFragment()
-        val menuFragement = menuFragment.newInstance(code, details)
-        menuFragement.setSharedElementReturnTransition(changeTransform);
-        menuFragement.setExitTransition(changeBounds);
+        val menuDialog = menuFragment.newInstance(code, details)
+        menuDialog.setSharedElementReturnTransition(changeTransform);
+        menuDialog.setExitTransition(changeBounds);
         // The view is added as a shared element named "menu" on the transaction that shows the
         // dialog.
-        menuFragement.show(supportFragmentManager.beginTransaction().addSharedElement(v, "menu"), "Dialog")
+        menuDialog.show(supportFragmentManager.beginTransaction().addSharedElement(v, "menu"), "Dialog")
 
     }
 

@@ -27,7 +27,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
-import java.io.Serializable
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -138,11 +137,11 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
     fun showImage(v: View, url: String){
         val intent: Intent = Intent(this@MyBloodRequestActivity , ViewImageActivity::class.java)
         intent.putExtra("url", url)
-        val transitionName: ActivityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this, v, "image")
+        val optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this, v, "image")
         //start the new activity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Activity options bundles are only accepted from API 16 on
-            startActivity(intent, transitionName.toBundle())
+            startActivity(intent, optionsCompat.toBundle())
         } else {
             startActivity(intent)
         }
@@ -265,7 +264,7 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
             }
             disableActionMode()
 
-        }, com.android.volley.Response.ErrorListener { error ->
+        }, Response.ErrorListener { error ->
             dialog!!.dismiss()
             toastMsg("Error try again later", this@MyBloodRequestActivity)
         }) {
@@ -443,10 +442,9 @@ class MyBloodRequestActivity : UtilActivity() , CheckInternet.ConnectivityReceiv
                 if (myReceiver == null) {
                     registerReceiver()
                 }
-                // The cast picks the Serializable putExtra overload. "code" uses 1 for requests
-                // and 3 for camps, matching the changeTheme values in onCreate. "pos" is the index
-                // the "update" broadcast must send back.
-                val intent = Intent(this@MyBloodRequestActivity, DetailsActivity::class.java).putExtra("isFromNotification", "false").putExtra("pos", i).putExtra("code", if (isBloodRequest) 1 else 3).putExtra("data", details as Serializable).putExtra("isEditable", true)
+                // "code" uses 1 for requests and 3 for camps, matching the changeTheme values in
+                // onCreate. "pos" is the index the "update" broadcast must send back.
+                val intent = Intent(this@MyBloodRequestActivity, DetailsActivity::class.java).putExtra("isFromNotification", "false").putExtra("pos", i).putExtra("code", if (isBloodRequest) 1 else 3).putExtra("data", details).putExtra("isEditable", true)
                 startActivity(intent)
                 break
             }

@@ -128,7 +128,7 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
 
             val intent = Intent(Intent.ACTION_CALL, uri)
 
-            intent!!.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
             startActivity(intent)
 
@@ -155,7 +155,7 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
         val intent = Intent(Intent.ACTION_VIEW)
 
         // The sms: URI carries no recipient. The number goes in the "address" extra instead.
-        intent!!.setData(Uri.parse("sms:"))
+        intent.setData(Uri.parse("sms:"))
 
         intent.putExtra("address", mobile)
 
@@ -167,7 +167,7 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
 
         val intent = Intent(Intent.ACTION_SEND)
 
-        intent!!.putExtra(Intent.EXTRA_TEXT, shareContent)
+        intent.putExtra(Intent.EXTRA_TEXT, shareContent)
 
         intent.type = "text/plain"
 
@@ -180,15 +180,15 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
         // Close the previously opened row first so that only one menu is showing at a time.
         if(lastPosition != -1){
 
-            list!![lastPosition].isMenuOpen = false
+            list[lastPosition].isMenuOpen = false
 
         }
 
         lastPosition = position
 
-        list!![lastPosition].isMenuOpen = true
+        list[lastPosition].isMenuOpen = true
 
-        adapter!!.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
 
     }
 
@@ -197,17 +197,17 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
         // Reset the index so the next showMenu does not try to close this row again.
         lastPosition = -1
 
-        list!![position].isMenuOpen = false
+        list[position].isMenuOpen = false
 
-        adapter!!.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
 
     }
 
     private fun setAdapter() {
 
-        adapter = RequestDetailsAdapter(this, list!!, this)
+        adapter = RequestDetailsAdapter(this, list, this)
 
-        recyclerview!!.setAdapter(adapter)
+        recyclerview.setAdapter(adapter)
 
         recyclerview.addItemDecoration(dividerLineForRecyclerView(this))
 
@@ -259,7 +259,7 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
 
                     }
 
-                if(list.size > 0) adapter!!.notifyDataSetChanged()
+                if(list.size > 0) adapter.notifyDataSetChanged()
 
             }else{
 
@@ -271,7 +271,7 @@ class RequestDetailsActivity : UtilActivity(), CheckInternet.ConnectivityReceive
 
         }, Response.ErrorListener { error ->
 
-            showView(btnRetry!!)
+            showView(btnRetry)
 
             dialog!!.dismiss()
 

@@ -22,8 +22,8 @@ public final class ViewImageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.image = finder.findRequiredViewAsType(source, R.id.image, "field \'image\'", ImageView.class);
-    view = finder.findRequiredView(source, R.id.imgBack, "method \'back\'");
+    target.image = finder.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.imgBack, "method 'back'");
     view2131296413 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -93,7 +93,7 @@ class BloodCampFragment:UtilFragment() {
         recyclerview.layoutManager=grid
         // Each call adds its own scroll listener; onCreateView calls this once per created view.
         recyclerview.addOnScrollListener(object :EndlessScrollListener(grid){
-            override fun onLoadMore(page: Int, totalItemsCount: Int, view1: RecyclerView?) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                 Log.w(TAG,"On load more working start limit : $startLimit is response empty $isResponseEmpty")
                 // The offset is the count of camps already held, so no page is skipped after one
                 // refused, offline or failed; getParams sends it as "start".

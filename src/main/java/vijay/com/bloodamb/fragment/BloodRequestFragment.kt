@@ -94,9 +94,9 @@ class BloodRequestFragment : UtilFragment() {
 
     fun setLayoutManager(count: Int) {
 
-        recyclerview?.setHasFixedSize(true)
+        recyclerview.setHasFixedSize(true)
         val grid = GridLayoutManager(activity, count, GridLayoutManager.VERTICAL, false)
-        recyclerview?.layoutManager = grid
+        recyclerview.layoutManager = grid
 
         recyclerview.addOnScrollListener(object : EndlessScrollListener(grid) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
@@ -171,8 +171,8 @@ class BloodRequestFragment : UtilFragment() {
                         // getString throws if a key is missing, so rows parsed before a bad entry
                         // stay in the list and the rest of the page is skipped.
                         for (i in 0 until jsonArray.length()) {
-                            var `object` = jsonArray.getJSONObject(i)
-                            bloodRequestList.add(AllDetails(`object`.getString("name"), `object`.getString("bloodGroup"), `object`.getString("requestDate"), `object`.getString("location"), `object`.getString("mobile"), `object`.getString("id"), false))
+                            val json = jsonArray.getJSONObject(i)
+                            bloodRequestList.add(AllDetails(json.getString("name"), json.getString("bloodGroup"), json.getString("requestDate"), json.getString("location"), json.getString("mobile"), json.getString("id"), false))
                         }
                         bloodRequestAdapter!!.notifyDataSetChanged()
                     }

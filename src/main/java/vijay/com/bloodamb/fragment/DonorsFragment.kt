@@ -147,11 +147,11 @@ class DonorsFragment : UtilFragment() {
     }
 
     //checks if phone is connected to internet or not
-    private fun callAPI(type: Boolean){
+    private fun callAPI(isSort: Boolean){
         // With no connection, only a toast is shown, no request is queued and the progress views
         // are hidden.
         if((activity as MainActivity).isConnectedToInternet()){
-            getAllDonors(type)
+            getAllDonors(isSort)
         }
         else{
             toastMsg((activity as MainActivity).noInternet, activity!!)
@@ -206,13 +206,13 @@ class DonorsFragment : UtilFragment() {
         var builder = AlertDialog.Builder(activity)
         builder.setTitle("Select Blood Group")
         builder.setMultiChoiceItems(bloodGroups, null, object : DialogInterface.OnMultiChoiceClickListener{
-            override fun onClick(di: DialogInterface, i: Int, z: Boolean) {
+            override fun onClick(dialog: DialogInterface, which: Int, isChecked: Boolean) {
                 // Records indexes into bloodGroups. Unticking removes that index so it is not
                 // sent.
-                if(z)
-                    selectedList.add(i)
-                else if(selectedList.contains(i))
-                    selectedList.remove(i)
+                if(isChecked)
+                    selectedList.add(which)
+                else if(selectedList.contains(which))
+                    selectedList.remove(which)
             }
 
         })
@@ -262,7 +262,7 @@ class DonorsFragment : UtilFragment() {
     //calls this method from activity to update data and hide retry button
     fun updateData(){
         // The no-donors text shows only while the list is empty.
-        if(donorList!!.size > 0){
+        if(donorList.size > 0){
             donorAdapter!!.notifyDataSetChanged()
             txtNoDonors.visibility = View.GONE
         }
@@ -303,7 +303,7 @@ class DonorsFragment : UtilFragment() {
                                 val jsonObj = jsonArray.getJSONObject(i)    //gets JSONObject with position i
                                 // getString and getInt throw JSONException on a missing key. Rows
                                 // parsed before that object stay in the list.
-                                donorList!!.add(AllDetails(jsonObj.getString("_id"), jsonObj.getString("name"), jsonObj.getString("bloodgroup"),
+                                donorList.add(AllDetails(jsonObj.getString("_id"), jsonObj.getString("name"), jsonObj.getString("bloodgroup"),
                                         jsonObj.getString("location"), jsonObj.getString("profilePhoto"), jsonObj.getString("mobile"),jsonObj.getString("countryName"),
                                         jsonObj.getInt("mobile_privacy"), jsonObj.getInt("profile_privacy")))  //gets values from respective keys and add into model class
                             }
@@ -341,7 +341,7 @@ class DonorsFragment : UtilFragment() {
             // type and filter current at that time.
             override fun getParams(): Map<String, String> {
                 val parameters = HashMap<String, String>()
-                parameters["mobile"] = (activity as MainActivity).sharedPreferenceManager!!.getMOBILE()!!
+                parameters["mobile"] = (activity as MainActivity).sharedPreferenceManager!!.getMOBILE()
                 parameters["start"] = startLimit.toString()
                 parameters["type"] = type
                 // Holds either the quoted group list for "sort" or the raw location text for

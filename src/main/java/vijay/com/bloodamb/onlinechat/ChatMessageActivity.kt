@@ -103,7 +103,7 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
     var mRecorder: MediaRecorder? = null
     var mFileName: String? = null
     var limit: Int = 0;
-    lateinit var t: CountDownTimer
+    lateinit var recordTimer: CountDownTimer
     var isSlide: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -208,11 +208,11 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
     fun sendMessage() {
         if (edtMsg.text.toString().trim().isNotEmpty()) {
 
-            val object1 = JSONObject()
-            object1.put("message", edtMsg.text.toString().trim())
-            object1.put("profilePhoto", sharedPreference!!.getPROFILEPHOTO())
+            val msgDetails = JSONObject()
+            msgDetails.put("message", edtMsg.text.toString().trim())
+            msgDetails.put("profilePhoto", sharedPreference!!.getPROFILEPHOTO())
             val details = ChatMessageDetails("", "T", "yes", mobile!!, getCurrentDate(),
-                    getCurrentTime(), "false", "1", "", object1.toString(), false)
+                    getCurrentTime(), "false", "1", "", msgDetails.toString(), false)
             val msgId = db.insertChatMessage(details)
 
             // Conversation entry carrying the trimmed text as its message. Read before clear()
@@ -354,10 +354,10 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
 
     private fun startTimer() {
         txtRecordDuration.text = time
-        // Long.MAX_VALUE means the timer does not finish on its own; it runs until t.cancel().
+        // Long.MAX_VALUE means the timer does not finish on its own; it runs until recordTimer.cancel().
         // Each tick adds one second; the first tick comes at once on start, so the count starts
         // below zero and shows "00:00" until a second has passed.
-        t = object : CountDownTimer(Long.MAX_VALUE, 1000) {
+        recordTimer = object : CountDownTimer(Long.MAX_VALUE, 1000) {
 
             var cnt = -1
             var hour = 0
@@ -407,14 +407,14 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
     }
 
     private fun addAudioFileInList() {
-        val object1 = JSONObject()
+        val msgDetails = JSONObject()
         // Size in whole kilobytes by integer division, e.g. 2560 bytes gives "2".
-        object1.put("size", "" + File(mFileName).length() / 1024)
+        msgDetails.put("size", "" + File(mFileName).length() / 1024)
         // Duration is taken from the on-screen timer text, so it has the same mm:ss form.
-        object1.put("duration", txtRecordDuration.text.toString().trim())
-        Log.w(TAG, "object  :" + object1.toString())
+        msgDetails.put("duration", txtRecordDuration.text.toString().trim())
+        Log.w(TAG, "object  :" + msgDetails.toString())
         val details = ChatMessageDetails("", "A", "yes", mobile!!, getCurrentDate(),
-                getCurrentTime(), "false", "1", mFileName!!, object1.toString(), false, false, false, false)
+                getCurrentTime(), "false", "1", mFileName!!, msgDetails.toString(), false, false, false, false)
         val msgId = db.insertChatMessage(details)
         // The conversation entry stores the text "Audio" in place of a message body.
         val detail = ChatDetails(mobile!!, name!!, "Audio", details.time, details.date,
@@ -437,7 +437,7 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
                     txtSlideToCancel.clearAnimation()
                     vibrate()
                     startTimer()
-                    t.start()
+                    recordTimer.start()
                     onRecord(true)
                     goneView(edtMsg)
                     showView(recordLayout)
@@ -464,7 +464,7 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
                             v.x = lastPosX
                             v.y = lastPosY
                             hideAfterAnimation()
-                            t.cancel()
+                            recordTimer.cancel()
                             isSlide = true
                         }
                         // Past 50 px the "slide to cancel" hint starts animating.
@@ -493,7 +493,7 @@ class ChatMessageActivity : UtilActivity(), CheckInternet.ConnectivityReceiverLi
                             onRecord(false)
                             deleteAudioFile()
                         }
-                        t.cancel()
+                        recordTimer.cancel()
 
                     }
 
