@@ -385,22 +385,7 @@ class MyProfileActivity : UtilActivity() {
                 val map = HashMap<String, String>()
                 map.put("id", sharedPreferenceManager.getID())
                 map.put("lastImage", profilePhoto)
-                // Cap the uploaded image at 3500x3000
-                var source: Bitmap? = imageBitmap
-                var height: Int? = source?.height
-                var width: Int? = source?.width
-                // A side over its cap scales the other side with it, so the photo keeps its shape.
-                // For example, 4000x2000 becomes 3500x1750 and 2000x5000 becomes 1200x3000.
-                if (height!! > 3000) {
-                    width = width!! * 3000 / height
-                    height = 3000
-                }
-                if (width!! > 3500) {
-                    height = height * 3500 / width
-                    width = 3500
-                }
-                // The last argument turns on bilinear filtering while scaling.
-                val outPutImage = Bitmap.createScaledBitmap(source!!, width, height, true)
+                val outPutImage = scaleToUploadCap(imageBitmap!!)
 
                 map.put("profilePhoto", getStringImage(outPutImage, quality(picturePath)))
                 return map

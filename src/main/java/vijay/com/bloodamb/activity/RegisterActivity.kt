@@ -495,17 +495,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                 params["userMobile"] = sharedPreferenceManager!!.getMOBILE()
                 when {
                     imageBitmap != null -> {
-                        var imageHeight = imageBitmap!!.height
-                        var imageWidth = imageBitmap!!.width
-                        if (imageWidth > 3500) {
-                            imageHeight = imageHeight * 3500 / imageWidth
-                            imageWidth = 3500
-                        }
-                        if (imageHeight > 3000) {
-                            imageWidth = imageWidth * 3000 / imageHeight
-                            imageHeight = 3000
-                        }
-                        val conv_bm = Bitmap.createScaledBitmap(imageBitmap, imageWidth, imageHeight, true)
+                        val conv_bm = scaleToUploadCap(imageBitmap!!)
                         params["profilePhoto"] = getStringImage(conv_bm,  quality(picturePath))
                         params["isAddProfilePhoto"] = "true"
                     }
@@ -711,17 +701,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                 params["countryName"] = countryName!!
                 when {
                     imageBitmap != null -> {
-                            var imageHeight = imageBitmap!!.height
-                            var imageWidth = imageBitmap!!.width
-                            if (imageWidth > 3500) {
-                                imageHeight = imageHeight * 3500 / imageWidth
-                                imageWidth = 3500
-                            }
-                            if (imageHeight > 3000) {
-                                imageWidth = imageWidth * 3000 / imageHeight
-                                imageHeight = 3000
-                            }
-                            val conv_bm = Bitmap.createScaledBitmap(imageBitmap, imageWidth, imageHeight, true)
+                            val conv_bm = scaleToUploadCap(imageBitmap!!)
                             params["profilePhoto"] = getStringImage(conv_bm,  quality(picturePath))
                             params["isAddProfilePhoto"] = "true"
                     }

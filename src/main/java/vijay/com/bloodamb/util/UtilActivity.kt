@@ -285,6 +285,24 @@ open class UtilActivity:ActivityManagePermission() {
         return jpegQuality
     }
 
+    /**
+     * Caps an upload at 3500x3000. A side over its cap scales the other side with it, so the photo
+     * keeps its shape: 4000x2000 becomes 3500x1750 and 2000x5000 becomes 1200x3000.
+     */
+    fun scaleToUploadCap(bitmap: Bitmap): Bitmap {
+        var width = bitmap.width
+        var height = bitmap.height
+        if (width > 3500) {
+            height = height * 3500 / width
+            width = 3500
+        }
+        if (height > 3000) {
+            width = width * 3000 / height
+            height = 3000
+        }
+        // The last argument turns on bilinear filtering while scaling.
+        return Bitmap.createScaledBitmap(bitmap, width, height, true)
+    }
 
     fun getStringImage(bmp: Bitmap): String {
 
