@@ -221,12 +221,7 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
 
                 verificationId = p0!!
                 mResendToken = p1!!
-                if (isClickResend) {
-                    resendCount++
-                }
-                if (resendCount == 2) {
-                    txtResendOtp.visibility = View.GONE
-                }
+                countResend()
             }
         }
     }
@@ -316,6 +311,16 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
         }
     }
 
+    // A code sent after a resend tap counts toward the limit; after two, resend is hidden.
+    private fun countResend() {
+        if (isClickResend) {
+            resendCount++
+        }
+        if (resendCount == 2) {
+            txtResendOtp.visibility = View.GONE
+        }
+    }
+
     fun sendOtp(otp: String, mobile: String) {
 
         val request = object : StringRequest(Request.Method.POST, API.SEND_OTP, Response.Listener { response ->
@@ -323,12 +328,7 @@ class LoginActivity : UtilActivity(), CheckInternet.ConnectivityReceiverListener
             if (response == "success") {
                 showOtpView()
                 txtMobileNumber.setText(edtMobile.text.toString())
-                if (isClickResend) {
-                    resendCount++
-                }
-                if (resendCount == 2) {
-                    txtResendOtp.visibility = View.GONE
-                }
+                countResend()
             }
 
         }, Response.ErrorListener {

@@ -265,12 +265,7 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
                override fun onCodeSent(verificationId: String?, token: PhoneAuthProvider.ForceResendingToken?) {
                    this@RegisterActivity.verificationId = verificationId!!
                    this@RegisterActivity.mResendToken = token!!
-                   if (isClickResend) {
-                       resendCount += 1
-                   }
-                   if (resendCount == 2) {
-                       txtResendOtp.visibility = View.GONE
-                   }
+                   countResend()
 
                }
 
@@ -392,18 +387,23 @@ class RegisterActivity : UtilActivity(),CheckInternet.ConnectivityReceiverListen
     }
 
 
+    // A code sent after a resend tap counts toward the limit; after two, resend is hidden.
+    private fun countResend() {
+        if (isClickResend) {
+            resendCount += 1
+        }
+        if (resendCount == 2) {
+            txtResendOtp.visibility = View.GONE
+        }
+    }
+
     fun sendOtp(otp: String, mobile: String) {
         Log.w(TAG, "mobile : " + mobile)
         val request = object : StringRequest(Request.Method.POST, API.SEND_OTP, Response.Listener { response ->
             dialog!!.dismiss()
             if (response == "success") {
                 showOtpView()
-                if (isClickResend) {
-                    resendCount += 1
-                }
-                if (resendCount == 2) {
-                    txtResendOtp.visibility = View.GONE
-                }
+                countResend()
             }
         }, Response.ErrorListener { error ->
             Log.w(TAG, "Error :" + error.toString())
